@@ -1,0 +1,139 @@
+package com.bellano.medaallergy;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import com.bellano.medaallergy.database.UserDataBase;
+import com.j256.ormlite.dao.Dao;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+public class AllergenHtml1 extends DetailHtmlActivity1 {
+	RelativeLayout rootLayout;
+	MyApplication backgroundApp;
+	View targetView;
+	Boolean checked;
+	WebView webView;
+	String fileName;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+
+		Intent in = getIntent();
+
+		checked = in.getBooleanExtra("Check", false);
+
+		targetView = (View) findViewById(R.id.mainLayouthtml);
+	}
+
+	@Override
+	public String getUrl() {
+		Intent intent = getIntent();
+		Bundle extras = intent.getExtras();
+		// Throws if the starting intent had no extras; the "FILENAME" value is returned as the
+		// page URL.
+		fileName = extras.getString("FILENAME");
+		return fileName;
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		Calendar today = new GregorianCalendar();
+		// Time of leaving this screen, compared on the next resume against the stored inactivity
+		// limit.
+		MyApplication.globalTime = today.getTimeInMillis();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		Calendar today = new GregorianCalendar();
+		long currentTime = today.getTimeInMillis();
+		long lastTime = MyApplication.globalTime;
+		Boolean log1 = null;
+		UserDataBase c = null;
+		String inact = "";
+		Dao<UserDataBase, Integer> simpleDao;
+		try {
+			simpleDao = getHelper().getUserDataDao();
+			c = (UserDataBase) simpleDao.queryForId(1);
+			c.getCuurentlocation();
+			log1 = c.getLogin();
+			inact = c.getInactivetime();
+
+		} catch (Exception e) {
+
+		}
+		// The stored inactivity time holds the minutes before a space
+		int ik = inact.lastIndexOf(" ");
+		// Throws when the stored value lacks a space or is empty after a failed lookup.
+		String inact1 = inact.substring(0, ik);
+		int inact2 = Integer.parseInt(inact1);
+		// Stored minutes in milliseconds, e.g. 15 gives 900000 ms.
+		long inact3 = 60000 * inact2;
+
+		long n = currentTime - lastTime;
+
+		// A null log1 after a failed lookup makes this unboxing throw.
+		if (log1 && (n > inact3)) {
+
+			Intent i2 = new Intent(this, BaseActivity.class);
+			i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(i2);
+		}
+	}
+
+	@Override
+	public void onUserInteraction() {
+		// Any user input resets the shared inactivity counter.
+		InActivity.wait = 0;
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.meda_menu, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		switch (item.getItemId()) {
+
+		case R.id.forecast:
+			startActivity(new Intent(this, MainHome.class));
+			return super.onOptionsItemSelected(item);
+
+		case R.id.new_game:
+			startActivity(new Intent(this, Today.class));
+			return true;
+		case R.id.history:
+			startActivity(new Intent(this, History.class));
+			return true;
+		case R.id.Astepro:
+			startActivity(new Intent(this, AstMain.class));
+			return true;
+		case R.id.MyProfile:
+			startActivity(new Intent(this, MyProfile.class));
+			return true;
+
+		default:
+
+			return super.onOptionsItemSelected(item);
+
+		}
+
+	}
+
+}
