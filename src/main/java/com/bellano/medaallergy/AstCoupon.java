@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.bellano.medaallergy.database.DatabaseHelper;
 import com.bellano.medaallergy.database.UserDataBase;
-import com.bellano.medaallergy.util.JSONCOUPON;
+import com.bellano.medaallergy.util.JSONArrayHttpGetAsyncTask;
 import com.flurry.android.FlurryAgent;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OpenHelperManager.SqliteOpenHelperFactory;
@@ -173,7 +173,7 @@ public class AstCoupon extends OrmLiteBaseActivity<DatabaseHelper> {
 		// download.
 		progressDialog = ProgressDialog.show(AstCoupon.this, "Loading",
 				"Please wait...", true);
-		JSONCOUPON jsonArrayHttpGetAsyncTask = new JSONCOUPON() {
+		JSONArrayHttpGetAsyncTask jsonArrayHttpGetAsyncTask = new JSONArrayHttpGetAsyncTask() {
 			@Override
 			protected void onPostExecute(JSONArray result) {
 				try {

@@ -137,7 +137,7 @@ public class FlowerGraph extends OrmLiteBaseActivity<DatabaseHelper> {
 			Dao<UserDataBase, Integer> UserDataDao = getHelper()
 					.getUserDataDao();
 			UserDataBase accountList = UserDataDao.queryForId(1);
-			cuurentlocation = accountList.getCuurentlocation();
+			cuurentlocation = String.valueOf(accountList.getCuurentlocation());
 			login = accountList.getLogin();
 			inacttime = accountList.getInactivetime();
 		} catch (Exception e) {

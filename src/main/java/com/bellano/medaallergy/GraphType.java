@@ -61,7 +61,7 @@ public class GraphType extends OrmLiteBaseActivity<DatabaseHelper>  {
 	        try {
 	            Dao<UserDataBase, Integer> UserDataDao = getHelper().getUserDataDao();
 	        	UserDataBase accountList = UserDataDao.queryForId(1);
-	        	cuurentlocation=accountList.getCuurentlocation();
+	        	cuurentlocation=String.valueOf(accountList.getCuurentlocation());
 	        	login=accountList.getLogin();
 	        	inacttime=accountList.getInactivetime();
 	      	  }

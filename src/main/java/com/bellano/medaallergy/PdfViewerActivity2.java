@@ -1,6 +1,7 @@
 package com.bellano.medaallergy;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -13,7 +14,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.Window;
 
-import com.bellano.medaallergy.util.FileCacheHttpGetAsyncTask;
+import com.bellano.connectivity.FileCacheHttpGetAsyncTask;
 import com.flurry.android.FlurryAgent;
 
 /**
@@ -52,7 +53,7 @@ public class PdfViewerActivity2 extends Activity {
 		setContentView(R.layout.simplelayout);
 
 		String pdfFileUrl = "http://www.pdfhost.example/pdf/15percentPI.pdf";
-		FileCacheHttpGetAsyncTask fileCacheHttpGetAsyncTask = new FileCacheHttpGetAsyncTask() {
+		FileCacheHttpGetAsyncTask fileCacheHttpGetAsyncTask = new FileCacheHttpGetAsyncTask(getCacheDir(), AlarmManager.INTERVAL_DAY) {
 
 			// Runs on the UI thread after the download; a null file means it failed and leads to
 			// the no-file dialog.

@@ -58,9 +58,9 @@ import java.util.GregorianCalendar;
 public class Today  extends OrmLiteBaseActivity<DatabaseHelper> {
 
 	static final int DATE_DIALOG_ID = 0;
-	private int mYear;
-	private int mMonth;
-	private int mDay;
+	int mYear;
+	int mMonth;
+	int mDay;
 	private int dayName;
 	TextView mDateDisplay ;
 	String severe="";
@@ -466,7 +466,7 @@ public class Today  extends OrmLiteBaseActivity<DatabaseHelper> {
 		try {
 			Dao<UserDataBase, Integer> simpleDao=((DatabaseHelper)getHelper()).getUserDataDao();
 	    	accountList = simpleDao.queryForId(1);
-	    	String currentloc=accountList.getCuurentlocation();
+	    	String currentloc=String.valueOf(accountList.getCuurentlocation());
 	    	log1 = accountList.getLogin();
 	    	inacttime=accountList.getInactivetime();
 		} catch (Exception e) {

@@ -1,0 +1,73 @@
+package com.bellano.medaallergy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Robolectric as the app's host: starts screens as Android would and follows the screens they
+ * open, running the main looper and waiting for the app's own background threads.
+ */
+public final class AppHost {
+
+	private AppHost() {
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	public static <T extends Activity> T start(Class<T> screen) {
+		return start(screen, new Intent(app(), screen));
+	}
+
+	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The next screen the app asked for, waiting up to timeoutMs for a background thread. */
+	public static Intent nextIntent(long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			idle();
+			Intent next = shadowOf(app()).getNextStartedActivity();
+			if (next != null || System.currentTimeMillis() > end) {
+				return next;
+			}
+			sleep(50);
+		}
+	}
+
+	/** Builds the next screen the app started, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static Activity follow(long timeoutMs) {
+		Intent next = nextIntent(timeoutMs);
+		if (next == null) {
+			throw new AssertionError("no screen was started");
+		}
+		try {
+			Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			return start(screen, next);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
