@@ -7,11 +7,8 @@ import com.bellano.medaallergy.database.LogTriggers;
 import com.j256.ormlite.dao.Dao;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.auth.AuthScope;
-import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -97,8 +94,6 @@ class Today$7$1 implements Runnable {
 	 */
 	private JSONArray fetch(String url) throws Exception {
 		HttpClient httpclient = new DefaultHttpClient();
-		((AbstractHttpClient) httpclient).getCredentialsProvider().setCredentials(
-				new AuthScope(null, -1), new UsernamePasswordCredentials("admin", "secret"));
 		StringBuffer buffer = new StringBuffer();
 		HttpResponse response = httpclient.execute(new HttpGet(url));
 		InputStream is = response.getEntity().getContent();
