@@ -342,7 +342,7 @@ public class FlowerGraph extends OrmLiteBaseActivity<DatabaseHelper> {
 
 					rawResults = logtriggerDao
 							.queryRaw(
-									"select logtriggers.trigger ,count(*) AS Number from dailylogdatabase LEFT JOIN logtriggers ON logtriggers.dailylog_id=dailylogdatabase.id Where (strftime('%m',date)='"
+									"select logtriggers.trigger ,count(*) AS Number from dailylogdatabase JOIN logtriggers ON logtriggers.dailylog_id=dailylogdatabase.id Where (strftime('%m',date)='"
 											+ monthnames[s]
 											+ "'"
 											+ "  AND (Severity='Severe' OR Severity='Moderate'))  Group By trigger Order By Number  DESC LIMIT 3",
