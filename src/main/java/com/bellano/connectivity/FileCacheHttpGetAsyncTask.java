@@ -78,9 +78,11 @@ public class FileCacheHttpGetAsyncTask extends AsyncTask<String, Void, File>{
 
 				HttpClient httpClient 		= new DefaultHttpClient(httpParameters);
 				HttpUriRequest httpUriRequest 	= new HttpGet(uri);
-				// The HTTP status is not checked, so an error page body is cached as if it were
-				// the file.
 				response 				= httpClient.execute(httpUriRequest);
+				// Only a 200 answer is the file; an error page is not cached in its place.
+				if(response.getStatusLine().getStatusCode() != 200){
+					return null;
+				}
 				is 						= response.getEntity().getContent();
 
 				// Copy the response body into the cache file
@@ -102,8 +104,8 @@ public class FileCacheHttpGetAsyncTask extends AsyncTask<String, Void, File>{
 				}catch(Exception e){
 					e.printStackTrace();
 					Log.e(TAG, e.toString());
-					// A partial file may remain after a failed copy and, being fresh, will be
-					// served on the next call.
+					// A partial file would be served as fresh on the next call: drop it.
+					fileName.delete();
 					return null;
 				}
 			}

@@ -29,7 +29,7 @@ public class DateTimeUtils {
 		}
 
 		else if (intHour < 12) {
-			hour = Integer.toString(intHour);
+			hour = Integer.toString(intHour == 0 ? 12 : intHour);
 			minuets += " AM";
 		}
 
