@@ -35,9 +35,7 @@ public class CacheManager{
 				
 				File f = new File(context.getCacheDir(), md5);
 				
-				FileOutputStream out = new FileOutputStream(f);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100 /*ignored for PNG*/, out);
-				out.close();
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100 /*ignored for PNG*/, new FileOutputStream(f));
 				
 			} catch (NoSuchAlgorithmException e) {
 				Log.e(TAG, "database err addBitmapToCache", e);
