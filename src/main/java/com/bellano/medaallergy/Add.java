@@ -116,9 +116,9 @@ public class Add extends OrmLiteBaseActivity<DatabaseHelper>{
 				// Splits the cached "lat,long" text into latitude and longitude parts.
 				String cordinates[] = l.getCurrentlocation().split(",");
 				String zipc = l.ZipCodeFromLatandLongi(Double.parseDouble(cordinates[0]),Double.parseDouble(cordinates[1]));
-				// Only the exact text "No Connection" counts as a failure here; any other result
-				// is put into the field as the ZIP.
-				if(zipc.equalsIgnoreCase("No Connection")){
+				// The helper's "No Data#" means no zip was found; any other result is put into the
+				// field as the ZIP.
+				if(zipc.equalsIgnoreCase("No Data#")){
 					zipInput.setText("");
 					gpsButton.setVisibility(View.VISIBLE);
 					Toast.makeText(Add.this, "Not able to find the " +
@@ -158,6 +158,9 @@ public class Add extends OrmLiteBaseActivity<DatabaseHelper>{
 					{
 					LocationHelper l = new LocationHelper(Add.this);
 					l.LatiandLongifromZip1(userInput);
+					// A second try on this form must not see the answer to the first one.
+					jsonArray = null;
+					jcity = null;
 					// The ZIP is placed into the path exactly as typed.
 					String url="https://pollen-service.example/api/v1/forecast/" + userInput + ".json";
 					   

@@ -210,7 +210,7 @@ public class MainHome extends OrmLiteBaseActivity<DatabaseHelper> {
 			
 			cloczip=lh.ZipCodeFromLatandLongi(lat,longi);
 			// The helper returns this sentinel instead of a zip when it cannot look one up.
-			if(!cloczip.equalsIgnoreCase("No Connection#"))
+			if(!cloczip.equalsIgnoreCase("No Data#"))
 			{
 				String url = "https://allergy-data.example/api/v1/forecast/"+cloczip+".json";
 			   		
@@ -326,6 +326,12 @@ public class MainHome extends OrmLiteBaseActivity<DatabaseHelper> {
 			        }
 			     
 			        
+			}
+			else
+			{
+				// No zip for the fix: only the saved locations are shown.
+				knownlocation=knownLocations.split("#");
+				knownzipcode=knownZipcodes.split("#");
 			}
 		}
 		else 
