@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,6 +58,18 @@ public final class AppHost {
 			return start(screen, next);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Screens left open by an earlier test still hold ORMLite's shared helper on that test's
+	 * database: let it go, so this test's screens open this test's database.
+	 */
+	public static void freshDatabase() throws Exception {
+		java.lang.reflect.Field count = OpenHelperManager.class.getDeclaredField("instanceCount");
+		count.setAccessible(true);
+		for (int open = count.getInt(null); open > 0; open--) {
+			OpenHelperManager.releaseHelper();
 		}
 	}
 

@@ -30,7 +30,6 @@ import com.bellano.medaallergy.database.DatabaseHelper;
 import com.bellano.medaallergy.database.UpdatedLocationDataBase;
 import com.bellano.medaallergy.database.UserDataBase;
 import com.bellano.ui.widget.ViewFlow;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 
 import java.time.Duration;
@@ -79,13 +78,7 @@ public class ForecastTest {
 
 	@Before
 	public void firstRunDone() throws Exception {
-		// Screens left open by an earlier test still hold ORMLite's shared helper on that test's
-		// database: let it go, so this test's screens open this test's database.
-		java.lang.reflect.Field count = OpenHelperManager.class.getDeclaredField("instanceCount");
-		count.setAccessible(true);
-		for (int open = count.getInt(null); open > 0; open--) {
-			OpenHelperManager.releaseHelper();
-		}
+		AppHost.freshDatabase();
 		// The terms and the location question are other screens' jobs: record their answers.
 		AppHost.app().getSharedPreferences(Splash.PREFS_NAME, 0).edit().putBoolean("FirstTime", true).commit();
 		setUser(false);
