@@ -20,6 +20,8 @@ import com.j256.ormlite.android.apptools.OrmLiteBaseActivity;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 
+import java.util.GregorianCalendar;
+
 public class Login extends OrmLiteBaseActivity<DatabaseHelper> {
 	EditText usernameInput;
 	EditText passwordInput;
@@ -59,6 +61,9 @@ public class Login extends OrmLiteBaseActivity<DatabaseHelper> {
 	   super.onStop();
 	   //End Flurry session
 	   FlurryAgent.onEndSession(this);
+	   // Stamps the moment the screen stopped, as the other screens do, so that a screen opened
+	   // after a slow login does not count the time spent here as time away.
+	   MyApplication.globalTime = new GregorianCalendar().getTimeInMillis();
 	}
 	
 	@Override
