@@ -19,12 +19,8 @@ import android.widget.TextView;
 
 import com.bellano.medaallergy.database.DatabaseHelper;
 import com.bellano.medaallergy.database.UserDataBase;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 
-import java.lang.reflect.Field;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,18 +36,9 @@ public class FirstRunTest {
 	private static final long SPLASH_WAIT = 10000;
 	private static final long SIX_MINUTES = 6 * 60000;
 
-	/**
-	 * The screens share ORMLite's one static helper, which outlives a test's app and its database
-	 * file; each test starts and ends without it, as after a fresh process start.
-	 */
 	@Before
-	@After
-	public void releaseSharedDatabaseHelper() throws Exception {
-		Field helper = OpenHelperManager.class.getDeclaredField("helper");
-		helper.setAccessible(true);
-		while (helper.get(null) != null) {
-			OpenHelperManager.release();
-		}
+	public void freshDatabase() throws Exception {
+		AppHost.freshDatabase();
 	}
 
 	// 1. Agree to the terms
