@@ -74,7 +74,7 @@ try{
 			          String frequency = treatment.getFrequency();
 			          // A label missing from the map unboxes null and throws; the catch below then
 			          // skips every remaining treatment.
-			          int dayvalue = mappedfreq.get(frequency);
+			          int dayvalue = mappedfreq.get("Every " + frequency);
 			          // Example: 14 days gives 14 * 86,400,000 = 1,209,600,000 ms. The 1000L keeps
 			          // the product in long arithmetic.
 			          long intervalmili = dayvalue*1000L*60*60*24;
@@ -82,14 +82,15 @@ try{
 					  Calendar myCalendar1 = Calendar.getInstance();
 					  long starttime;
 					  
-					  // If the stored time has passed, starttime is the elapsed time since then
-					  // plus one interval; otherwise it is the stored time.
+					  // If the stored time has passed, starttime is the next time on its schedule
+					  // (the stored time plus whole intervals); otherwise it is the stored time.
 					  if(myCalendar1.getTimeInMillis() - time > 0)
-				           starttime = (myCalendar1.getTimeInMillis() - time) + intervalmili;
+				           starttime = time + ((myCalendar1.getTimeInMillis() - time) / intervalmili + 1) * intervalmili;
 					  else
 				    	   starttime = time;
 
 					    Intent intent = new Intent(this, RefillReceiver.class);
+					    intent.putExtra("GAME", "" + id);
 						// Using the treatment id as the request code gives each treatment its own
 						// alarm, and rescheduling replaces the earlier one.
 						PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, intent, 0);

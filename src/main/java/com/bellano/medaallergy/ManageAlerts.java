@@ -633,12 +633,12 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 				 				String frequency = trobject.getFrequency();
 				 				String day = trobject.getReminderday();
 				 				int id = trobject.getId();
-				 				// The stored day and frequency strings must match these map keys
-				 				// exactly. An unknown value makes get() return null, and the
-				 				// unboxing throws a NullPointerException. The empty catch below
+				 				// The stored day, and "Every " plus the stored frequency, must match
+				 				// these map keys exactly. An unknown value makes get() return null, and
+				 				// the unboxing throws a NullPointerException. The empty catch below
 				 				// swallows it, so no alarm is set and no toast appears.
 				 				int dayvalue = mappedday.get(day);
-				 				int interval = mappedfreq.get(frequency);
+				 				int interval = mappedfreq.get("Every " + frequency);
 				 				
 				 				String k1 = time;
 								String[] s1 = k1.split(":");
@@ -680,12 +680,9 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 								// "GAME" extra on an existing PendingIntent with the same id.
 								PendingIntent sender1 = PendingIntent.getBroadcast(ManageAlerts.this, id, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 								AlarmManager am1 = (AlarmManager)getSystemService(ALARM_SERVICE);
-								// The third argument is an epoch timestamp plus f, not a length of
-								// time, so the repeat period comes out near the current epoch
-								// value rather than the chosen interval. intervalmili already
-								// includes f. For example, an interval of 7 and f of 2 h gives
-								// 7*24 + 2 = 170 hours.
-								am1.setRepeating(AlarmManager.RTC_WAKEUP, (c.getTimeInMillis()+f), (c.getTimeInMillis()+intervalmili), sender1);
+								// First at the chosen day and time, then every interval days
+								// (intervalmili includes f, so f is taken off again).
+								am1.setRepeating(AlarmManager.RTC_WAKEUP, (c.getTimeInMillis()+f), (intervalmili-f), sender1);
 								
 								Toast.makeText(ManageAlerts.this, "Your Reminder has been set.", Toast.LENGTH_LONG).show();
 				 		 }

@@ -1,5 +1,6 @@
 package com.bellano.medaallergy;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -45,7 +46,8 @@ public class SettingAlarmOnBoot extends BroadcastReceiver {
 				diff += 86400000;
 			
 			Intent intent1 = new Intent(context, AlarmReceiver.class);
-			PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent1, 0);
+			// The request code ManageAlerts sets and cancels the daily alarm with.
+			PendingIntent sender = PendingIntent.getBroadcast(context, Activity.RESULT_OK, intent1, 0);
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			am.setRepeating(AlarmManager.RTC_WAKEUP, now.getTime() + diff, freq, sender);
 		}

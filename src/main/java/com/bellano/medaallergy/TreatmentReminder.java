@@ -240,7 +240,8 @@ public class TreatmentReminder extends OrmLiteBaseActivity<DatabaseHelper> {
 				dailytime1 = new StringBuilder().append(pad(mHour)).append(":")
 				.append(pad(mMinute));
 				t.setEnabletime(dailytime1.toString());
-				t.setFrequency(tr);
+				// Stored without "Every ", as Add stores it and onCreate reads it back.
+				t.setFrequency(tr.replace("Every ", ""));
 				t.setReminderday(td);
 				t.setReminderenable(true);
 				int id = t.getId();
@@ -298,6 +299,7 @@ public class TreatmentReminder extends OrmLiteBaseActivity<DatabaseHelper> {
 				long l = f / (60 * 60 * 1000);
 				long l1 = intervalmili / (60 * 60 * 1000);
 				t.setTimeinmili(c.getTimeInMillis() + f);
+				simpleDao.update(t);
 				Intent intent = new Intent(TreatmentReminder.this,
 						RefillReceiver.class);
 				String r = id + "";
@@ -307,11 +309,10 @@ public class TreatmentReminder extends OrmLiteBaseActivity<DatabaseHelper> {
 						TreatmentReminder.this, id, intent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				AlarmManager am1 = (AlarmManager) getSystemService(ALARM_SERVICE);
-				// The second argument is the first trigger time. The third is passed as a repeat
-				// interval, but its value is now plus f plus the interval, i.e. an absolute time.
+				// The second argument is the first trigger time, the third the repeat interval
+				// (intervalmili includes f, so f is taken off again).
 				am1.setRepeating(AlarmManager.RTC_WAKEUP,
-						c.getTimeInMillis() + f, c.getTimeInMillis()
-								+ intervalmili, sender1);
+						c.getTimeInMillis() + f, intervalmili - f, sender1);
 
 				Toast.makeText(TreatmentReminder.this,
 						"Your Reminder has been set.", Toast.LENGTH_LONG)
