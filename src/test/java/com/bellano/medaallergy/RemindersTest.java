@@ -26,9 +26,6 @@ import com.bellano.medaallergy.database.UpdatedTreatmentsDataBase;
 import com.bellano.medaallergy.util.AlarmReceiver;
 import com.bellano.medaallergy.util.RefillReceiver;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
-
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -53,28 +50,15 @@ public class RemindersTest {
 
 	private DatabaseHelper db;
 
-	/**
-	 * The screens' OrmLite helper is a static of OpenHelperManager that outlives a test (its screens
-	 * are never destroyed); releasing it has each test's screens open that test's own database.
-	 */
-	private static void releaseScreensDb() throws Exception {
-		Field helper = OpenHelperManager.class.getDeclaredField("helper");
-		helper.setAccessible(true);
-		while (helper.get(null) != null) {
-			OpenHelperManager.release();
-		}
-	}
-
 	@Before
 	public void openDb() throws Exception {
-		releaseScreensDb();
+		AppHost.freshDatabase();
 		db = new DatabaseHelper(AppHost.app());
 	}
 
 	@After
 	public void closeDb() throws Exception {
 		db.close();
-		releaseScreensDb();
 	}
 
 	private static AlarmManager alarmManager() {
