@@ -13,7 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,11 +25,9 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,15 +38,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ProductPagesTest {
 
-	/** As in ProfileTest: each test starts and ends without the screens' static ORMLite helper. */
 	@Before
-	@After
-	public void releaseAppDatabase() throws Exception {
-		Field helper = OpenHelperManager.class.getDeclaredField("helper");
-		helper.setAccessible(true);
-		while (helper.get(null) != null) {
-			OpenHelperManager.release();
-		}
+	public void freshDatabase() throws Exception {
+		AppHost.freshDatabase();
 	}
 
 	/** Taps the view, builds the page it opens, and checks the bundled page the web view loads. */

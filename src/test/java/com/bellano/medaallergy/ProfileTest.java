@@ -25,12 +25,9 @@ import com.bellano.medaallergy.database.DatabaseHelper;
 import com.bellano.medaallergy.database.PresciberDataBase;
 import com.bellano.medaallergy.database.UserDataBase;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 
 import org.junit.Test;
@@ -44,18 +41,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-	/**
-	 * The screens' ORMLite helper is a static that outlives a test and its database file (screens
-	 * are never destroyed here); each test starts and ends without it, as a fresh process would.
-	 */
 	@Before
-	@After
-	public void releaseAppDatabase() throws Exception {
-		Field helper = OpenHelperManager.class.getDeclaredField("helper");
-		helper.setAccessible(true);
-		while (helper.get(null) != null) {
-			OpenHelperManager.release();
-		}
+	public void freshDatabase() throws Exception {
+		AppHost.freshDatabase();
 	}
 
 	static String started(Activity from, int button) {
