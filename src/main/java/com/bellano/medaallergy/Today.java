@@ -760,7 +760,7 @@ public class Today  extends OrmLiteBaseActivity<DatabaseHelper> {
 		switch(mMonth){
 		case 0: monthName= "January";
 		break;
-		case 1: monthName="Febuary";
+		case 1: monthName="February";
 		break;
 		case 2: monthName="March";
 		break;
