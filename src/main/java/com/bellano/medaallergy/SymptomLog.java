@@ -282,13 +282,16 @@ public void onUserInteraction() {
 		public void onClick(View v) {
 			List<String> dList = Arrays.asList(dates);
 			Collections.reverse(dList);
-			dates = (String[]) dList.toArray();
+			dates = dList.toArray(new String[0]);
 			List<String> ltList = Arrays.asList(locations);
 			Collections.reverse(ltList);
-			locations = (String[]) ltList.toArray();
+			locations = ltList.toArray(new String[0]);
 			List<String> stList = Arrays.asList(severities);
 			Collections.reverse(stList);
-			severities = (String[]) stList.toArray();
+			severities = stList.toArray(new String[0]);
+			List<String> idList = Arrays.asList(locationIds);
+			Collections.reverse(idList);
+			locationIds = idList.toArray(new String[0]);
 			ia.notifyDataSetChanged();
 
 		}
