@@ -52,7 +52,8 @@ public class DailyLogTest {
 	DatabaseHelper db;
 
 	@Before
-	public void open() {
+	public void open() throws Exception {
+		releaseAppDb();
 		db = new DatabaseHelper(AppHost.app());
 	}
 
@@ -218,8 +219,8 @@ public class DailyLogTest {
 	// ---- shared with HistoryTest ----
 
 	/**
-	 * The screens' OrmLite helper is a static of OpenHelperManager that outlives the test (the
-	 * screens are never destroyed); closing it makes the next test's screens open that test's own
+	 * The screens' OrmLite helper is a static of OpenHelperManager that outlives a test (the
+	 * screens are never destroyed); closing it makes this test's screens open this test's own
 	 * fresh database.
 	 */
 	static void releaseAppDb() throws Exception {

@@ -42,6 +42,7 @@ public class HistoryTest {
 
 	@Before
 	public void logThreeDays() throws Exception {
+		DailyLogTest.releaseAppDb();
 		db = new DatabaseHelper(AppHost.app());
 		DailyLogTest.addLocation(db, "New York", "10001");
 		DailyLogTest.addLocation(db, "Chicago", "60601");
