@@ -51,7 +51,7 @@ public class LocReminders extends OrmLiteBaseService<DatabaseHelper> {
 			Dao<UpdatedLocationDataBase, Integer> simpleDao2 = getHelper().getupdatedLocationDataDao();
 			@SuppressWarnings({ "unchecked", "rawtypes" })
 			QueryBuilder<UpdatedLocationDataBase, Integer> queryBuilder = simpleDao2.queryBuilder();
-			queryBuilder.where().eq("reminderenable", true);
+			queryBuilder.where().eq("reminderenable", true).and().eq("enable", true);
 			PreparedQuery<UpdatedLocationDataBase> preparedQuery = queryBuilder.prepare();
 			List<UpdatedLocationDataBase> preferencesList = simpleDao2.query(preparedQuery);
 

@@ -857,9 +857,8 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 								// on another location reschedules that same alarm.
 								PendingIntent sender1 = PendingIntent.getBroadcast(ManageAlerts.this, 0, intent, 0);
 								AlarmManager am1 = (AlarmManager)getSystemService(ALARM_SERVICE);
-								// The alarm first fires at the next 09:01 and then repeats every
-								// 10 minutes (interval). interval1 is not used for scheduling.
-								am1.setRepeating(AlarmManager.RTC_WAKEUP, (c.getTimeInMillis()+diff), interval, sender1);
+								// The alarm first fires at the next 09:01 and then repeats daily (interval1).
+								am1.setRepeating(AlarmManager.RTC_WAKEUP, (c.getTimeInMillis()+diff), interval1, sender1);
 								Toast.makeText(ManageAlerts.this, "Location Alert is enabled for " + locationziparray[myPosition], Toast.LENGTH_SHORT).show();
 			        		}
 			        		else{

@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
+import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -799,16 +800,16 @@ public class Today  extends OrmLiteBaseActivity<DatabaseHelper> {
 
 		public void onDateSet(DatePicker view, int year, 
 				int monthOfYear, int dayOfMonth) {
-			mYear = year;
-			mMonth = monthOfYear;
-			mDay = dayOfMonth;
 			final Calendar c = Calendar.getInstance();  
 			int date=c.get(Calendar.DATE);
 			int month=c.get(Calendar.MONTH);
 			int year1=c.get(Calendar.YEAR);
 			// Accepts today or any earlier date, comparing year, then month, then day. A future
-			// date shows an alert and reopens the picker.
-			if(mYear<year1||(mYear==year1&&(mMonth<month||(mMonth==month&&mDay<=date)))){
+			// date shows an alert and reopens the picker, and the picked date is not kept.
+			if(year<year1||(year==year1&&(monthOfYear<month||(monthOfYear==month&&dayOfMonth<=date)))){
+				mYear = year;
+				mMonth = monthOfYear;
+				mDay = dayOfMonth;
 				dayName=new GregorianCalendar(mYear, mMonth, mDay).get(Calendar.DAY_OF_WEEK);
 				updateDisplay();
 			}
@@ -859,8 +860,8 @@ public class Today  extends OrmLiteBaseActivity<DatabaseHelper> {
 
 
 	/**
-	 * Clears checks only at positions present in each checked array, then clears all three
-	 * severity buttons.
+	 * Clears checks only at positions present in each checked array, then clears the severity
+	 * group.
 	 */
 	private void UncheckItems(){
 		SparseBooleanArray checkedItems = lv.getCheckedItemPositions();
@@ -898,9 +899,7 @@ public class Today  extends OrmLiteBaseActivity<DatabaseHelper> {
 				lv.setItemChecked(position, false);
 			}
 
-			rb1.setChecked(false);
-			rb2.setChecked(false);
-			rb3.setChecked(false);
+			((RadioGroup)findViewById(R.id.radioGroup1)).clearCheck();
 
 		}
 	}

@@ -412,14 +412,14 @@ public class TreatmentReminder extends OrmLiteBaseActivity<DatabaseHelper> {
 		return buffer.toString();
 	}
 	/**
-	 * Converts a label like "01:05 PM" back to "13:05". For hour 12, PM gives 24 and AM gives 12.
+	 * Converts a label like "01:05 PM" back to "13:05". For hour 12, PM gives 12 and AM gives 0.
 	 */
 	public String AMtoMilitaryTime(String time) {
 		NumberFormat formatter = new DecimalFormat("00");
 		StringBuffer buffer = new StringBuffer();
 		String j = time.substring((time.length() - 2), (time.length()));
 
-		int hour = Integer.parseInt(time.substring(0, 2));
+		int hour = Integer.parseInt(time.substring(0, 2)) % 12;
 
 		if (j.equalsIgnoreCase("AM")) {
 			buffer.append(formatter.format(hour));

@@ -151,12 +151,12 @@ public class WeatherWidget extends RelativeLayout {
 		@SuppressWarnings("static-access")
 		public void onClick(View arg0) {
 
-			// The displayed name ends with the 5-character location code
+			// The displayed name ends with a space and the 5-character location code
 			String cityname = city.getText().toString();
-			// Removes the trailing 5-character code to store the bare name, so "Springfield12345"
-			// becomes "Springfield". A name shorter than 5 characters throws
+			// Removes the space and code to store the bare name, so "Springfield 12345"
+			// becomes "Springfield". A name shorter than 6 characters throws
 			// StringIndexOutOfBoundsException.
-			cityname = cityname.substring(0, cityname.length() - 5);
+			cityname = cityname.substring(0, cityname.length() - 6);
 
 			try {
 

@@ -150,6 +150,27 @@ public class DailyLogTest {
 	}
 
 	@Test
+	public void aRefusedDateIsNotSavedAndTheNextLogTakesTheSameSeverity() throws Exception {
+		Today today = AppHost.start(Today.class);
+		pickDate(today, daysAgo(-5));
+		ok(latestAlert());
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_NEGATIVE).performClick();
+		for (int log = 0; log < 2; log++) {
+			tap(today.lv, "Sneezing");
+			today.rb2.performClick();
+			assertTrue(today.rb2.isChecked());
+			today.done.performClick();
+			ok(awaitSaved(today));
+		}
+		List<Dailylogdatabase> logs = db.getDailyLogDataDao().queryForAll();
+		assertEquals(2, logs.size());
+		for (Dailylogdatabase log : logs) {
+			assertEquals(midnight(daysAgo(0)), log.getDate());
+			assertEquals("Moderate", log.getSeverity());
+		}
+	}
+
+	@Test
 	public void manageSymptomsTakesOneOffAndAddEnablesItAgain() throws Exception {
 		ManageSymptoms manage = AppHost.start(ManageSymptoms.class);
 		assertEquals(Arrays.asList("Itchy Nose", "Nasal Congestion", "Runny Nose", "Sneezing"), shown(manage.listView));

@@ -196,8 +196,14 @@ public class ForecastTest {
 		assertEquals(View.GONE, here.add.getVisibility());
 		UpdatedLocationDataBase row = find("94105");
 		assertNotNull(row);
-		assertEquals("San Francisco", row.getName().trim());
+		assertEquals("San Francisco", row.getName());
 		assertTrue(row.getEnable());
+		// Added again by zip, it is found by its name and not saved twice.
+		Add add = AppHost.start(Add.class, new Intent(AppHost.app(), Add.class).putExtra("CLASSNAME", "Location1"));
+		((EditText) add.findViewById(R.id.addeditText)).setText("94105");
+		add.findViewById(R.id.Button1).performClick();
+		assertEquals("Zip Code is already added", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, db().getupdatedLocationDataDao().queryForEq(UpdatedLocationDataBase.City_FIELD_NAME, "94105").size());
 	}
 
 	@Test
@@ -312,6 +318,7 @@ public class ForecastTest {
 		MainHome home = AppHost.start(MainHome.class);
 		footerOpens(home.findViewById(R.id.footerlat));
 		footerOpens(AppHost.start(Location1.class).findViewById(R.id.MenuView1));
+		footerOpens(AppHost.start(LoginSetting.class).findViewById(R.id.MenuView1));
 		int[] items = { R.id.new_game, R.id.history, R.id.Astepro, R.id.MyProfile };
 		Class<?>[] screens = { Today.class, History.class, AstMain.class, MyProfile.class };
 		for (int i = 0; i < items.length; i++) {
@@ -322,7 +329,7 @@ public class ForecastTest {
 		assertEquals(Location1.class.getName(), AppHost.nextIntent(1000).getComponent().getClassName());
 	}
 
-	private static void footerOpens(View footer) {
+	static void footerOpens(View footer) {
 		int[] ids = { R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5, R.id.textView1, R.id.textView2 };
 		Class<?>[] screens = { MyProfile.class, MainHome.class, Today.class, History.class, AstMain.class, ISI.class,
 				ISI.class };

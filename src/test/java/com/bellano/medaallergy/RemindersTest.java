@@ -162,25 +162,35 @@ public class RemindersTest {
 		ManageAlerts alerts = AppHost.start(ManageAlerts.class);
 		ListView list = (ListView) alerts.findViewById(R.id.listView1);
 		assertEquals("Nasal Spray Refill Reminder", text(list.getChildAt(0), R.id.textView1));
+		// Edit shows Done, and Done ends editing.
+		alerts.findViewById(R.id.buttonedit).performClick();
+		alerts.findViewById(R.id.button2).performClick();
+		assertEquals(View.VISIBLE, alerts.findViewById(R.id.buttonedit).getVisibility());
+		assertEquals(View.GONE, alerts.findViewById(R.id.button2).getVisibility());
+		assertEquals(View.VISIBLE, rowToggle(list, 0).getVisibility());
+		ForecastTest.footerOpens(alerts.findViewById(R.id.MenuView1));
 		alerts.findViewById(R.id.buttonedit).performClick();
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		TreatmentReminder editor = (TreatmentReminder) AppHost.follow(1000);
 		assertEquals("Nasal Spray", text(editor.getWindow().getDecorView(), R.id.textView2));
+		ForecastTest.footerOpens(editor.findViewById(R.id.MenuView1));
 
 		((Spinner) editor.findViewById(R.id.spinner1)).setSelection(1); // Every 2 Weeks
 		((Spinner) editor.findViewById(R.id.spinner2)).setSelection(3); // Wednesday
 		editor.findViewById(R.id.textView3).performClick();
-		pickTime(18, 45);
+		pickTime(12, 30);
 		AppHost.idle();
-		editor.findViewById(R.id.button1).performClick();
+		TextView save = editor.findViewById(R.id.button1);
+		assertEquals("Save", save.getText().toString());
+		save.performClick();
 
 		ScheduledAlarm alarm = onlyAlarmFor(RefillReceiver.class);
 		assertEquals(14 * DAY, alarm.interval);
-		assertAt(alarm.triggerAtTime, Calendar.WEDNESDAY, 18, 45, 7 * DAY);
+		assertAt(alarm.triggerAtTime, Calendar.WEDNESDAY, 12, 30, 7 * DAY);
 		UpdatedTreatmentsDataBase saved = db.getupdatedTreatmentDataDao().queryForId(spray.getId());
 		assertEquals("2 Weeks", saved.getFrequency());
 		assertEquals("Wednesday", saved.getReminderday());
-		assertEquals("18:45", saved.getEnabletime());
+		assertEquals("12:30", saved.getEnabletime());
 		assertTrue(saved.getReminderenable());
 		assertEquals(alarm.triggerAtTime, saved.getTimeinmili());
 
@@ -196,7 +206,7 @@ public class RemindersTest {
 		toggle.performClick();
 		alarm = onlyAlarmFor(RefillReceiver.class);
 		assertEquals(14 * DAY, alarm.interval);
-		assertAt(alarm.triggerAtTime, Calendar.WEDNESDAY, 18, 45, 7 * DAY);
+		assertAt(alarm.triggerAtTime, Calendar.WEDNESDAY, 12, 30, 7 * DAY);
 
 		// Opened again, the editor shows the saved repeat and day.
 		alerts.findViewById(R.id.buttonedit).performClick();
@@ -204,7 +214,7 @@ public class RemindersTest {
 		editor = (TreatmentReminder) AppHost.follow(1000);
 		assertEquals("Every 2 Weeks", ((Spinner) editor.findViewById(R.id.spinner1)).getSelectedItem());
 		assertEquals("Wednesday", ((Spinner) editor.findViewById(R.id.spinner2)).getSelectedItem());
-		assertEquals("06:45 PM", text(editor.getWindow().getDecorView(), R.id.textView3));
+		assertEquals("12:30 PM", text(editor.getWindow().getDecorView(), R.id.textView3));
 
 		fire(alarm);
 		RefillReminder reminder = (RefillReminder) AppHost.follow(1000);
@@ -223,7 +233,7 @@ public class RemindersTest {
 		rowToggle(list, 0).performClick();
 		rowToggle(list, 1).performClick();
 		ScheduledAlarm alarm = onlyAlarmFor(LocReceiver.class);
-		assertEquals(10 * 60 * 1000L, alarm.interval);
+		assertEquals(DAY, alarm.interval);
 		assertAt(alarm.triggerAtTime, 0, 9, 1, DAY);
 		assertEquals(2, db.getupdatedLocationDataDao().queryForEq("reminderenable", true).size());
 
@@ -242,6 +252,15 @@ public class RemindersTest {
 		assertEquals("8.1", text(screen, R.id.textView8));
 		locAlerts.findViewById(R.id.button1).performClick();
 		assertEquals(MainHome.class.getName(), AppHost.nextIntent(1000).getComponent().getClassName());
+
+		// Removed in My Locations, New York is alerted no more.
+		ManageLocation manage = AppHost.start(ManageLocation.class);
+		ListView places = manage.findViewById(R.id.listmanage);
+		manage.findViewById(R.id.managelocedit).performClick();
+		places.performItemClick(places.getAdapter().getView(1, null, places), 1, 0);
+		fire(alarm);
+		Robolectric.buildService(LocReminders.class, shadowOf(AppHost.app()).getNextStartedService()).create().startCommand(0, 1);
+		assertNull(AppHost.nextIntent(1000));
 
 		// The shared alarm stays while one location is alerted and goes with the last one.
 		rowToggle(list, 0).performClick();
