@@ -847,7 +847,6 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 									diff += 1000*24*60*60;
 								}
 								long interval1 = 1000*24*60*60;
-								long interval = 1000*60*10;
 								long l = diff/(1000*60*60);
 								long l1 = interval1/(1000*60*60);
 								Intent intent = new Intent(ManageAlerts.this, LocReceiver.class);
