@@ -170,8 +170,9 @@ public class Add extends OrmLiteBaseActivity<DatabaseHelper>{
 					   
 					   DefaultHttpClient httpClient = new DefaultHttpClient();
 
+						// The service account is offered to the pollen service's host alone.
 						httpClient.getCredentialsProvider().setCredentials(
-				        new AuthScope(null, -1),
+				        new AuthScope("pollen-service.example", 443),
 				        new UsernamePasswordCredentials(username, password));
 				        StringBuffer b = new StringBuffer();
 				        HttpGet get = new HttpGet(webPage);

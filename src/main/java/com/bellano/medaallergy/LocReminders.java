@@ -74,10 +74,11 @@ public class LocReminders extends OrmLiteBaseService<DatabaseHelper> {
 			
 				String url = "https://pollen-forecast.example/api/v1/forecast/"+zipcode[i]+".json";
 				HttpClient httpclient = new DefaultHttpClient();
-				((AbstractHttpClient) httpclient).getCredentialsProvider().setCredentials(new AuthScope(null, -1), new UsernamePasswordCredentials("API_USERNAME", "API_PASSWORD"));
+				((AbstractHttpClient) httpclient).getCredentialsProvider().setCredentials(new AuthScope("pollen-forecast.example", 443), new UsernamePasswordCredentials("API_USERNAME", "API_PASSWORD"));
 
-				//Prepare a request object
+				//Prepare a request object; a failed fetch must not reuse the previous zip's answer
 				StringBuffer buffer = new StringBuffer();
+				jArray = null;
 				HttpGet httpget = new HttpGet(url); 
 				//Execute the request
 				try {
@@ -111,20 +112,22 @@ public class LocReminders extends OrmLiteBaseService<DatabaseHelper> {
 					{
 						polstr =polstr+levels.getString(a).concat(",");
 					}
-				} catch (JSONException e)
+				} catch (Exception e)
 				{
+					// No answer or no levels for this zip: polstr stays empty and no alert is shown.
 					e.printStackTrace();
 				}
 
 				pollen[i] = polstr;
+				String[] level = pollen[i].split(",");
 
-				if(Double.parseDouble(pollen[i].substring(0,3))> 4.8)
+				if(level.length > 1 && Double.parseDouble(level[0])> 4.8)
 				{
 					Intent i1= new Intent(this, LocAlerts.class);
 					i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					i1.putExtra("ZIP", zipcode[i]);
-					i1.putExtra("POLLEN", pollen[i].substring(0,3));
-					i1.putExtra("POLLEN1", pollen[i].substring(4,7));
+					i1.putExtra("POLLEN", level[0]);
+					i1.putExtra("POLLEN1", level[1]);
 					this.startActivity(i1);
 					// stop the service
 					this.stopSelf();

@@ -203,7 +203,8 @@ public class Location1 extends OrmLiteBaseActivity<DatabaseHelper>{
 
             public void onItemClick(AdapterView<?> arg0,View v, final int position, long id) {
             	
-            	if(editMode)
+            	// Only a location row counts: not the "No Locations" placeholder nor the footer.
+            	if(editMode && position < knownlocation.length && knownlocation[position].length() > 0)
             	{
             		//On item click enable will be set to false for the selected table object and adapter will get the location filled again.
             		try {

@@ -215,12 +215,15 @@ public class MainHome extends OrmLiteBaseActivity<DatabaseHelper> {
 				String url = "https://allergy-data.example/api/v1/forecast/"+cloczip+".json";
 			   		
 			    	HttpClient httpclient = new DefaultHttpClient();
+			    	// The service account is offered to this service's host alone.
 			    	((AbstractHttpClient) httpclient).getCredentialsProvider().setCredentials(
-	    		            new AuthScope(null,AuthScope.ANY_PORT ),
+			    	new AuthScope("allergy-data.example", 443),
 	    		            new UsernamePasswordCredentials("admin", "secret"));
 			        StringBuffer buffer = new StringBuffer();
 
 			    	HttpGet get = new HttpGet(url);
+			    	jsonArray = null;
+			    	cloccityname = null;
 		  			try {
 			    	      HttpResponse httpResponse = httpclient.execute(get);
 			    	      
@@ -255,9 +258,15 @@ public class MainHome extends OrmLiteBaseActivity<DatabaseHelper> {
 			        	
 						jsonObject = (JSONObject) jsonArray.get(0);
 			        	cloccityname=jsonObject.getString("city");
-			        } catch (JSONException e1) {
+			        } catch (Exception e1) {
                     e1.printStackTrace();}
-			        if (knownLocations.length()>2)
+			        if (cloccityname == null)
+			        {
+			        	// The service gave no city for the zip: only the saved locations are shown.
+			        	knownlocation=knownLocations.split("#");
+			        	knownzipcode=knownZipcodes.split("#");
+			        }
+			        else if (knownLocations.length()>2)
 			        {
 			        	
 			        	// split drops the trailing "#", so each array has one entry per stored

@@ -85,6 +85,7 @@ public class WeatherWidget extends RelativeLayout {
 		RelativeLayout rl2 = (RelativeLayout) findViewById(R.id.relativeLayout2);
 		rl2.setOnClickListener(weeklyweather1);
 		city = (TextView) findViewById(R.id.textViewzipcode);
+		zip = city;
 		tv2 = (TextView) findViewById(R.id.textView2);
 		tv4 = (TextView) findViewById(R.id.textView4);
 		tv6 = (TextView) findViewById(R.id.textView6);
@@ -217,7 +218,9 @@ public class WeatherWidget extends RelativeLayout {
 
 		public void onClick(View v) {
 
-			// Cycles the pollen display through the four days
+			// Cycles the pollen display through the four days; without levels there is nothing to show
+			if (pollen == null)
+				return;
 			int position;
 			Log.v("Weekly caaaaaaaallllled", "gettin calllllllddd" + numberday);
 
@@ -334,18 +337,17 @@ public class WeatherWidget extends RelativeLayout {
 	public void setCityName(String cityname) {
 
 		city.setText(cityname);
-		// Shown before both requests start. Only the pollen callback dismisses it, on both its
-		// null and non-null paths.
+		// Shown before both requests start. Only the pollen callback dismisses it, on every path.
 		pd = ProgressDialog.show(this.ctx,"Loading", "Please wait...", true);		
 		// The last 5 characters are the location code. The text must be at least 5 characters
 		// long.
 		cityCode = cityname.substring(cityname.length() - 5, cityname.length());
 
 
-		// For code 12345 this produces base + "12345.json". The code is appended to the current
-		// value of the field, not to a fresh base.
-		LIST_URL = LIST_URL + cityCode + ".json";
-		LIST_URL1 = LIST_URL1 + cityCode + ".json";
+		// For code 12345 this produces base + "12345.json". The base is the field's value up to its
+		// last "/", so a second call replaces the previous code.
+		LIST_URL = LIST_URL.substring(0, LIST_URL.lastIndexOf("/") + 1) + cityCode + ".json";
+		LIST_URL1 = LIST_URL1.substring(0, LIST_URL1.lastIndexOf("/") + 1) + cityCode + ".json";
 		forecastcode = "";
 		fordescr = "";
 		forh = "";
@@ -449,8 +451,8 @@ public class WeatherWidget extends RelativeLayout {
 						lev = jsonObject.getJSONArray("levels");
 
 						int i;
-						// polstr is a field and is appended to here, so its contents carry over
-						// from any earlier calls.
+						// polstr is a field: it starts empty for this location's levels.
+						polstr = "";
 						for (i = 0; i < lev.length(); i++)
 							polstr = polstr.concat(lev.getString(i) + ",");
 
@@ -474,8 +476,6 @@ public class WeatherWidget extends RelativeLayout {
 						paddingsetup(tv11, Math.round(d));
 						tv11.setText(pollen[0]);
 
-						// Reached only if no JSONException occurs above. A parse error leaves the
-						// dialog showing.
 						pd.dismiss();					
 					}
 					else
@@ -483,6 +483,8 @@ public class WeatherWidget extends RelativeLayout {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// An answer without the expected keys ends the loading too.
+					pd.dismiss();
 				}
 			}
 		};

@@ -226,6 +226,12 @@ public class ForecastTest {
 		assertEquals("Miami 33101", loaded((WeatherWidget) flow.getChildAt(0)).city.getText().toString());
 		assertEquals(View.GONE, ((WeatherWidget) flow.getChildAt(0)).add.getVisibility());
 
+		// A zip the pollen service gives no city for: only the saved locations too.
+		fixAt("99999");
+		flow = AppHost.start(MainHome.class).findViewById(R.id.viewflow);
+		assertEquals(1, flow.getChildCount());
+		assertEquals("Miami 33101", loaded((WeatherWidget) flow.getChildAt(0)).city.getText().toString());
+
 		// Without GPS there is no current-location button.
 		setUser(false);
 		gps(false, null);
@@ -246,10 +252,40 @@ public class ForecastTest {
 		assertEquals(0, ((ViewFlow) home.findViewById(R.id.viewflow)).getChildCount());
 	}
 
+	@Test
+	public void aWidgetLoadsEachLocationItIsGivenAndEndsLoadingWithoutLevels() {
+		MainHome home = AppHost.start(MainHome.class);
+		WeatherWidget widget = new WeatherWidget(home, null);
+		widget.setCityName("Chicago 60601");
+		loaded(widget);
+		// Given another location, it asks for that one and shows its levels alone.
+		widget.setCityName("Denver 80202");
+		waitFor(() -> !widget.pd.isShowing());
+		assertEquals("Juniper", widget.pollens.getText().toString());
+		assertEquals("5.5", widget.tv11.getText().toString());
+		widget.ll.performClick();
+		assertEquals("6.0", widget.tv11.getText().toString());
+
+		// A zip the service has no levels for: the loading ends and the pollen area stays empty.
+		WeatherWidget unknown = new WeatherWidget(home, null);
+		unknown.setCityName("Nowhere 99999");
+		waitFor(() -> !unknown.pd.isShowing());
+		unknown.ll.performClick();
+		assertEquals("", unknown.tv11.getText().toString());
+	}
+
 	// ---- job 5: the location lists, edit mode and add ----
 
 	@Test
 	public void locationListsTakeOneOffInEditModeAndOpenAdd() throws Exception {
+		// With no locations, neither the placeholder row nor the footer is taken off in edit mode.
+		Location1 empty = AppHost.start(Location1.class);
+		ListView none = empty.findViewById(R.id.locationlistview);
+		empty.findViewById(R.id.editlocation).performClick();
+		none.performItemClick(row(none, 0), 0, 0);
+		none.performItemClick(row(none, 1), 1, 0);
+		assertEquals("No Locations in the list", rowText(none, 0));
+
 		save("Miami", "33101");
 		save("Denver", "80202");
 		Location1 locations = AppHost.start(Location1.class);

@@ -236,6 +236,9 @@ public class RemindersTest {
 		assertEquals(DAY, alarm.interval);
 		assertAt(alarm.triggerAtTime, 0, 9, 1, DAY);
 		assertEquals(2, db.getupdatedLocationDataDao().queryForEq("reminderenable", true).size());
+		// A zip the service has no levels for is passed over.
+		UpdatedLocationDataBase nowhere = new UpdatedLocationDataBase("Nowhere", true, "99999", true);
+		db.getupdatedLocationDataDao().create(nowhere);
 
 		fire(alarm);
 		Intent service = shadowOf(AppHost.app()).getNextStartedService();
@@ -252,6 +255,7 @@ public class RemindersTest {
 		assertEquals("8.1", text(screen, R.id.textView8));
 		locAlerts.findViewById(R.id.button1).performClick();
 		assertEquals(MainHome.class.getName(), AppHost.nextIntent(1000).getComponent().getClassName());
+		db.getupdatedLocationDataDao().delete(nowhere);
 
 		// Removed in My Locations, New York is alerted no more.
 		ManageLocation manage = AppHost.start(ManageLocation.class);

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -76,9 +77,8 @@ public class JSONArrayHttpGetAsyncTask extends AsyncTask<String, Void, JSONArray
         HttpParams httpParameters = new BasicHttpParams();
         
         
-        // A connection timeout of zero means waiting without limit; only reads time out, after 20
-        // seconds.
-        int timeoutConnection = 0;
+        // Connecting gives up after 10 seconds, reading after 20.
+        int timeoutConnection = CONNECTION_TIMEOUT;
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
         
         int timeoutSocket = 20000;
@@ -86,8 +86,9 @@ public class JSONArrayHttpGetAsyncTask extends AsyncTask<String, Void, JSONArray
         
         HttpClient httpClient = new DefaultHttpClient(httpParameters);
         
+        // The account is offered to the requested host alone, and only on the https port.
         ((AbstractHttpClient)httpClient).getCredentialsProvider()
-        .setCredentials(new AuthScope(null, -1),
+        .setCredentials(new AuthScope(URI.create(params[0]).getHost(), 443),
                 new UsernamePasswordCredentials(name, password));
 		
 		// Only the first URL passed to execute is used.
@@ -139,6 +140,8 @@ public class JSONArrayHttpGetAsyncTask extends AsyncTask<String, Void, JSONArray
 					}
 				}
 			}
+			// Each run has its own client: close its connections.
+			httpClient.getConnectionManager().shutdown();
 		}
 		return json;
 	}

@@ -105,13 +105,13 @@ public class LocationHelper {
 				    loc[1]=address.getLongitude();
 				} else {
 				    
-				     // Null means no match, while a lookup error returns {0.0, 0.0}, which callers
-				     // cannot tell apart from a real point.
+				     // Null means no match, or a failed lookup (below).
 				     loc=null;
 				}
 				
 			} catch (IOException e) {
 				e.printStackTrace();
+				loc=null;
 			}
    	    
    	    return loc;
