@@ -35,7 +35,9 @@ public class CacheManager{
 				
 				File f = new File(context.getCacheDir(), md5);
 				
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100 /*ignored for PNG*/, new FileOutputStream(f));
+				FileOutputStream out = new FileOutputStream(f);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100 /*ignored for PNG*/, out);
+				out.close();
 				
 			} catch (NoSuchAlgorithmException e) {
 				Log.e(TAG, "database err addBitmapToCache", e);

@@ -51,6 +51,7 @@ public class EveoDatabaseHelper extends OrmLiteSqliteOpenHelper{
                     String className = typedModelArray.getString(i);
                           modelNames.add(className);
                  }
+                 typedModelArray.recycle();
 	        	
 	        	
 	        	

@@ -55,7 +55,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -210,6 +213,22 @@ public class LibraryTest {
 		// Not a 200: no file, and no error page cached in its place.
 		assertNull(download(dir, "http://www.pdfhost.example/pdf/missing.pdf"));
 		assertFalse(new File(new File(dir, "pdf"), "missing.pdf").exists());
+
+		// Cut off midway: no part of the file is kept to be served as fresh later.
+		try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			new Thread(() -> {
+				try (Socket peer = cut.accept()) {
+					peer.getInputStream().read(new byte[4096]);
+					peer.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n%PDF-1.4".getBytes(StandardCharsets.ISO_8859_1));
+					peer.getOutputStream().flush();
+					Thread.sleep(500);
+					peer.setSoLinger(true, 0);
+				} catch (Exception e) {
+				}
+			}).start();
+			assertNull(download(dir, "http://127.0.0.1:" + cut.getLocalPort() + "/pdf/cut.pdf"));
+			assertFalse(new File(new File(dir, "pdf"), "cut.pdf").exists());
+		}
 
 		// The cleaner deletes what is older than its expiry, in subfolders too, and keeps the rest.
 		File fresh = new File(dir, "fresh.txt");

@@ -2,6 +2,7 @@ package com.bellano.util.threading;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ThreadFactory;
@@ -44,10 +45,11 @@ public final class Async {
 			Notifier notifier) {
 
 		// Each call gets its own executor, so calls never queue behind one another; the returned
-		// future is the one passed in.
-		return newRunner(
-			Executors.newSingleThreadExecutor(BACKGROUND_PRIORITY_FACTORY), notifier).doAsync(
-			key, future, listener);
+		// future is the one passed in. The executor ends its thread once the task is done.
+		ExecutorService executor = Executors.newSingleThreadExecutor(BACKGROUND_PRIORITY_FACTORY);
+		F result = newRunner(executor, notifier).doAsync(key, future, listener);
+		executor.shutdown();
+		return result;
 	}
 
 	/**
@@ -68,9 +70,10 @@ public final class Async {
 
 		// Same as above; the runner wraps the Callable in a FutureTask, whose exception reaches
 		// the listener through get().
-		return newRunner(
-			Executors.newSingleThreadExecutor(BACKGROUND_PRIORITY_FACTORY), notifier).doAsync(
-			key, callable, listener);
+		ExecutorService executor = Executors.newSingleThreadExecutor(BACKGROUND_PRIORITY_FACTORY);
+		Future<T> result = newRunner(executor, notifier).doAsync(key, callable, listener);
+		executor.shutdown();
+		return result;
 	}
 
 	/**
