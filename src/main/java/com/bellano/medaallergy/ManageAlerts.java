@@ -355,7 +355,8 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 		    
     		treatmentNames = enableTimes = frequencies = reminderDays = reminderEnables = refillText = "";
 			for (UpdatedTreatmentsDataBase s1 : simpleDao.query(preparedQuery)) {
-				treatmentNames = treatmentNames + (s1.getTreatmentname().concat(",")); 
+				// Names are joined with a line break, which a typed name can't hold; commas can.
+				treatmentNames = treatmentNames + (s1.getTreatmentname().concat("\n"));
 				enableTimes = enableTimes + (s1.getEnabletime().concat(","));
 				frequencies = frequencies + (s1.getFrequency().concat(","));
 				reminderDays = reminderDays + (s1.getReminderday().concat(","));
@@ -367,7 +368,7 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 		}
     	
     	// Display the retrieved treatment info into an item array
-    	knownlocation = treatmentNames.split(",");
+    	knownlocation = treatmentNames.split("\n");
     	enableTimeArray = enableTimes.split(",");
     	frequencyArray = frequencies.split(",");
     	reminderDayArray = reminderDays.split(",");

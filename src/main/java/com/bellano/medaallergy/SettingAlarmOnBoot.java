@@ -60,6 +60,8 @@ public class SettingAlarmOnBoot extends BroadcastReceiver {
 
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.HOUR_OF_DAY, 9);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
 
 		long diff = cal.getTimeInMillis() - currentCalendar.getTimeInMillis();
 		if(diff < 0)

@@ -158,10 +158,14 @@ public class RemindersTest {
 		// A treatment as Add stores it.
 		UpdatedTreatmentsDataBase spray = new UpdatedTreatmentsDataBase("Nasal Spray", true, "1 Week", "Sunday", "10:35", false);
 		db.getupdatedTreatmentDataDao().create(spray);
+		db.getupdatedTreatmentDataDao().create(new UpdatedTreatmentsDataBase("Zyrtec, 10mg", true, "1 Week", "Monday", "09:00", false));
 
 		ManageAlerts alerts = AppHost.start(ManageAlerts.class);
 		ListView list = (ListView) alerts.findViewById(R.id.listView1);
 		assertEquals("Nasal Spray Refill Reminder", text(list.getChildAt(0), R.id.textView1));
+		// A comma in a name keeps it one row.
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Zyrtec, 10mg Refill Reminder", text(list.getChildAt(1), R.id.textView1));
 		// Edit shows Done, and Done ends editing.
 		alerts.findViewById(R.id.buttonedit).performClick();
 		alerts.findViewById(R.id.button2).performClick();
