@@ -1,7 +1,11 @@
 package com.bellano.medaallergy;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -122,6 +126,19 @@ public abstract class DetailHtmlActivity1 extends OrmLiteBaseActivity<DatabaseHe
 	    
 	    }
 	    return val;
+	}
+
+	/** Dialog 0: a tapped link opens in the browser once the user agrees to leave the app. */
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		return new AlertDialog.Builder(this)
+				.setMessage("This link opens a page outside this application. Continue?")
+				.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlToGo)));
+					}
+				})
+				.setNegativeButton("Cancel", null).create();
 	}
 
 	private class HelloWebViewClient extends WebViewClient {

@@ -121,24 +121,6 @@ public class Login extends OrmLiteBaseActivity<DatabaseHelper> {
 			enteredName=usernameInput.getText().toString();
 			enteredPassword=passwordInput.getText().toString();
 			
-			if(failedAttempts==2)
-			{
-				AlertDialog.Builder builder = new AlertDialog.Builder(Login.this);
-				builder.setTitle("Registration");
-				builder.setMessage("You have Failed to Log In 3 Consecutive Times, and will be required to answer your secret question.")
-				       .setCancelable(false)
-				       .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-				           public void onClick(DialogInterface dialog, int id) {
-				             	dialog.cancel();
-				           
-				      	   		Intent i = new Intent(Login.this,Reset.class);
-				      	   		startActivity(i);
-				           }
-				       });				      
-				AlertDialog alert = builder.create();
-				alert.show();
-			}
-			
 			try {
 				Dao<UserDataBase, Integer> simpleDao = getHelper().getUserDataDao();
 				simpleDao.queryBuilder().prepare();
@@ -196,6 +178,24 @@ public class Login extends OrmLiteBaseActivity<DatabaseHelper> {
 			  alert.show();
 			  
 			failedAttempts=failedAttempts+1;	
+			}
+			// The third failure in a row: the secret question is asked next.
+			else
+			{
+				AlertDialog.Builder builder = new AlertDialog.Builder(Login.this);
+				builder.setTitle("Registration");
+				builder.setMessage("You have Failed to Log In 3 Consecutive Times, and will be required to answer your secret question.")
+				       .setCancelable(false)
+				       .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+				           public void onClick(DialogInterface dialog, int id) {
+				             	dialog.cancel();
+				           
+				      	   		Intent i = new Intent(Login.this,Reset.class);
+				      	   		startActivity(i);
+				           }
+				       });				      
+				AlertDialog alert = builder.create();
+				alert.show();
 			}
 		}
         };

@@ -127,7 +127,7 @@ public class Register extends OrmLiteBaseActivity<DatabaseHelper> {
 					|| confirmPassword.equalsIgnoreCase("") || ans.equalsIgnoreCase("")) {
 				showDialog("Please fill in all the fields.");
 			} else {
-				if (!password.equalsIgnoreCase(confirmPassword)) {
+				if (!password.equals(confirmPassword)) {
 					
 					showDialog("Both password entries must match.");
 					} 
@@ -163,6 +163,7 @@ public class Register extends OrmLiteBaseActivity<DatabaseHelper> {
 							} catch (SQLException e) {
 								showDialog("Not Able to Update the Database.Please try after some time");
 								e.printStackTrace();
+								return;
 							}
 							if(dia){
 							Intent act1 = new Intent(Register.this, Home.class);

@@ -126,6 +126,7 @@ public class Reset extends OrmLiteBaseActivity<DatabaseHelper>{
 				act1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(act1);
 				finish();
+				return;
 			}
 			String typedAnswer = answerInput.getText().toString();
 			if (typedAnswer.equalsIgnoreCase(storedans)) {

@@ -116,7 +116,7 @@ public class FirstRunTest {
 		Register register = AppHost.start(Register.class);
 		String[][] cases = {
 				{ "alice1", "", "secret1", "Boston", "Please fill in all the fields." },
-				{ "alice1", "secret1", "secret2", "Boston", "Both password entries must match." },
+				{ "alice1", "Secret1", "secret1", "Boston", "Both password entries must match." },
 				{ "alic", "secret1", "secret1", "Boston", "User name must be more than 4 characters." },
 				{ "alice1", "abcd", "abcd", "Boston", "Password must be more than 4 characters." } };
 		for (String[] c : cases) {
@@ -136,11 +136,15 @@ public class FirstRunTest {
 		AppHost.start(Splash.class);
 		Login login = (Login) AppHost.follow(SPLASH_WAIT);
 
-		logIn(login, "alice1", "wrong1");
+		for (int i = 0; i < 2; i++) {
+			logIn(login, "alice1", "wrong" + i);
 		assertEquals("Username or Password is incorrect.", dialogMessage());
+	}
 		assertNull(AppHost.nextIntent(0));
 
+		// Right on the third try: in, and no word of three failures.
 		logIn(login, "alice1", "secret1");
+		assertEquals("Username or Password is incorrect.", dialogMessage());
 		assertScreen(Home.class, AppHost.nextIntent(0));
 	}
 
@@ -182,7 +186,20 @@ public class FirstRunTest {
 		type(reset, R.id.resetans, "rex");
 		reset.findViewById(R.id.resetsubmiit).performClick();
 		assertScreen(Register.class, AppHost.nextIntent(0));
+
+		// With one attempt left, the next answer opens Register once and says nothing more.
+		reset = AppHost.start(Reset.class);
+		for (int i = 0; i < 4; i++) {
+			type(reset, R.id.resetans, "Max");
+			reset.findViewById(R.id.resetsubmiit).performClick();
 	}
+	assertTrue(dialogMessage().contains("You have 1 attempt remaining"));
+	AlertDialog lastWarning = ShadowAlertDialog.getLatestAlertDialog();
+	reset.findViewById(R.id.resetsubmiit).performClick();
+	assertScreen(Register.class, AppHost.nextIntent(0));
+	assertNull(AppHost.nextIntent(0));
+	assertEquals(lastWarning, ShadowAlertDialog.getLatestAlertDialog());
+}
 
 	// 5. Use current location?
 	@Test

@@ -94,12 +94,25 @@ public class ProductPagesTest {
 		assertEquals(PdfViewerActivity2.class.getName(), opens(info, R.id.imageView15));
 
 		// The footer's safety-information line, on this screen as on the others.
-		page(main, R.id.textView1, "isi1.html", "Important Safety Information");
+		linkOpensInTheBrowser(page(main, R.id.textView1, "isi1.html", "Important Safety Information"));
+		// The other page base, by the allergen page built on it (no screen opens it).
+		linkOpensInTheBrowser(AppHost.start(AllergenHtml1.class, new Intent(AppHost.app(), AllergenHtml1.class)
+				.putExtra("FILENAME", "file:///android_asset/indoortips.html")));
 
 		// No screen opens AstIsi (AstMain's listener for it is bound to no view): started directly.
 		AstIsi isi = AppHost.start(AstIsi.class);
 		assertEquals("file:///android_asset/isi.html", shadowOf((WebView) isi.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertEquals(AstMain.class.getName(), opens(isi, R.id.button1));
+	}
+
+	/** A link tapped on the page asks first, then opens in the browser. */
+	static void linkOpensInTheBrowser(Activity page) {
+		WebView web = page.findViewById(R.id.webview);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/info"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent browser = AppHost.nextIntent(1000);
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://www.example.com/info", browser.getDataString());
 	}
 
 	static String text(Activity a, int id) {
