@@ -881,6 +881,8 @@ public class Filters extends OrmLiteBaseActivity<DatabaseHelper>
 			{
 				Intent myintent = new Intent(Filters.this, MainHome.class);
 				startActivity(myintent);
+				handled = true;
+				break;
 			}
 
 			// Items not listed here are passed to the base class.

@@ -143,9 +143,9 @@ public class ManageSymptoms extends OrmLiteBaseActivity<DatabaseHelper>{
 			PreparedQuery<SymptomTable> userQuery = userQb.prepare();
 			symptomNames = "";
 			for (SymptomTable s : userDao.query(userQuery)) {
-				// Joined with commas and split later, so a symptom name containing a comma shows
-				// up as several rows.
-				symptomNames += (s.getSymptomname().concat(","));
+				// Joined with line breaks, which a typed name can't hold, and split later, so a
+				// symptom name containing a comma stays one row.
+				symptomNames += (s.getSymptomname().concat("\n"));
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -155,7 +155,7 @@ public class ManageSymptoms extends OrmLiteBaseActivity<DatabaseHelper>{
 		// handler below never runs with a null adapter.
 		if(symptomNames.length() > 0)
 		{
-			knownlocation=symptomNames.split(",");
+			knownlocation=symptomNames.split("\n");
 			adapter= new IconicAdapter901();
 			listView.setAdapter(adapter);
 		}

@@ -151,12 +151,12 @@ public class ManageTreatments extends OrmLiteBaseActivity<DatabaseHelper>
 			PreparedQuery<UpdatedTreatmentsDataBase> preparedQuery = queryBuilder.prepare();
 
 			List<UpdatedTreatmentsDataBase> accountList = simpleDao.query(preparedQuery);
-			// Names are joined into one comma-separated string and split again below. A name that
-			// itself contains a comma therefore becomes two list entries.
+			// Names are joined into one string with line breaks, which a typed name can't hold,
+			// and split again below, so a name containing a comma stays one list entry.
 			treatmentNames = "";
 			for(UpdatedTreatmentsDataBase s : accountList)
 			{
-				treatmentNames += s.getTreatmentname().concat(",");
+				treatmentNames += s.getTreatmentname().concat("\n");
 			}
 		}
 		catch (SQLException e) 
@@ -168,8 +168,8 @@ public class ManageTreatments extends OrmLiteBaseActivity<DatabaseHelper>
 		// that case the edit and done handlers skip notifyDataSetChanged.
 		if(treatmentNames.length()>0)
 		{
-			// split drops the trailing empty piece, so "A,B," gives two entries, ["A","B"].
-			knownlocation = treatmentNames.split(",");
+			// split drops the trailing empty piece, so "A\nB\n" gives two entries, ["A","B"].
+			knownlocation = treatmentNames.split("\n");
 			adapter=new IconicAdapter901();
 			listView.setAdapter(adapter);
 		}

@@ -148,12 +148,12 @@ public class ManageTriggers extends OrmLiteBaseActivity<DatabaseHelper>
 			PreparedQuery<UpdatedTriggersDataBase> preparedQuery = queryBuilder.prepare();
 
 			List<UpdatedTriggersDataBase> accountList = simpleDao.query(preparedQuery);
-			// Enabled trigger names are joined with commas and then split. Names containing a
-			// comma would appear as separate entries.
+			// Enabled trigger names are joined with line breaks, which a typed name can't hold,
+			// and then split, so a name containing a comma stays one entry.
 			triggerNames = "";
 			for(UpdatedTriggersDataBase s : accountList)
 			{
-				triggerNames += s.getTriggername().concat(",");
+				triggerNames += s.getTriggername().concat("\n");
 			}
 		}
 		catch (SQLException e) 
@@ -163,7 +163,7 @@ public class ManageTriggers extends OrmLiteBaseActivity<DatabaseHelper>
 		// An empty result leaves the list without an adapter.
 		if(triggerNames.length()>0)
 		{
-			knownlocation = triggerNames.split(",");
+			knownlocation = triggerNames.split("\n");
 			adapter=new IconicAdapter901();
 			listView.setAdapter(adapter);
 		}
@@ -296,6 +296,7 @@ public class ManageTriggers extends OrmLiteBaseActivity<DatabaseHelper>
 			return true;
 		case R.id.forecast:
 			startActivity(new Intent(this,MainHome.class));
+			return true;
 			// Case order in a switch does not affect matching, so Astepro is still handled even
 			// though it is listed after default.
 			default:

@@ -135,15 +135,16 @@ public class Presiberinfo extends OrmLiteBaseActivity<DatabaseHelper>
 			e1.printStackTrace();
 		}
 		knownNames="";
-		// Each name gets a trailing comma, e.g. "Ann,Bob,". split drops the trailing empty piece,
-		// giving two entries in the same order as the list rows.
+		// Each name gets a trailing line break, e.g. "Ann\nBob\n", so a contact named "Smith, Ann"
+		// stays one entry. split drops the trailing empty piece, giving two entries in the same
+		// order as the list rows.
 		for (PresciberDataBase s :simpleDao)
 		{
-			knownNames = knownNames.concat((s.getName().concat(",")));
+			knownNames = knownNames.concat((s.getName().concat("\n")));
 		}
 		if (knownNames.length() > 0)
 		{
-			knownpresciber = knownNames.split(",");
+			knownpresciber = knownNames.split("\n");
 			adapter=new IconicAdapter901();
 			listView.setAdapter(adapter);
 		}
@@ -279,9 +280,10 @@ public class Presiberinfo extends OrmLiteBaseActivity<DatabaseHelper>
 				e.printStackTrace();
 			}
 			// Starts a fresh screen to reload the list, because this instance fills knownpresciber
-			// only in onCreate.
+			// only in onCreate; this one closes, so Back does not show the stale list.
 			Intent i = new Intent(this, Presiberinfo.class);
 			startActivity(i);
+			finish();
 		}
 	}	
 	

@@ -280,6 +280,9 @@ public void onUserInteraction() {
 	View.OnClickListener reverseListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			// An empty log has nothing to reverse.
+			if (dates == null)
+				return;
 			List<String> dList = Arrays.asList(dates);
 			Collections.reverse(dList);
 			dates = dList.toArray(new String[0]);

@@ -273,18 +273,18 @@ public class Today  extends OrmLiteBaseActivity<DatabaseHelper> {
 			QueryBuilder<SymptomTable, Integer> queryBuilder = upsimpleDao.queryBuilder();
 			queryBuilder.where().eq("enable", true);
 			PreparedQuery<SymptomTable> preparedQuery = queryBuilder.prepare();
-			// Builds a comma-joined string with a trailing comma, e.g. "Itchy,Sneeze,". split
-			// drops the trailing empty element, giving two items. A name that contains a comma
-			// would split into extra items and shift positions.
+			// Builds a string of names each ending in a line break, e.g. "Itchy\nSneeze\n". split
+			// drops the trailing empty element, giving two items. A typed name can't hold a line
+			// break, so a name with a comma stays one item, as do the trigger and treatment names.
 			for (SymptomTable s : upsimpleDao.query(preparedQuery)) {
-				symptomNames = symptomNames + s.getSymptomname().concat(",");
+				symptomNames = symptomNames + s.getSymptomname().concat("\n");
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 		// With no rows, symptomNames is "", and split gives a one-element array holding "". The
 		// length check below hides the list in that case.
-		symptom = symptomNames.split(",");
+		symptom = symptomNames.split("\n");
 		
 		// lv1 is passed as parent only to resolve layout params. The footer is added to lv.
 		View v5 = getLayoutInflater().inflate(R.layout.footer_layout, lv1, false);
@@ -323,7 +323,7 @@ public class Today  extends OrmLiteBaseActivity<DatabaseHelper> {
 			triggerNames="";
 			triggerIds="";
 			for (UpdatedTriggersDataBase s : simpleDao.query(preparedQuery)) {
-				triggerNames = triggerNames + s.getTriggername().concat(",");
+				triggerNames = triggerNames + s.getTriggername().concat("\n");
 				triggerIds = triggerIds + Integer.toString(s.getId()).concat(",");
 			}
 
@@ -331,7 +331,7 @@ public class Today  extends OrmLiteBaseActivity<DatabaseHelper> {
 			e.printStackTrace();
 		}
 
-		triggers = triggerNames.split(",");
+		triggers = triggerNames.split("\n");
 		triggersid = triggerIds.split(",");
 	
 		View v = getLayoutInflater().inflate(R.layout.footer_layout, lv1, false);
@@ -366,14 +366,14 @@ public class Today  extends OrmLiteBaseActivity<DatabaseHelper> {
 			treatmentNames="";
 			ktid="";
 			for (UpdatedTreatmentsDataBase s : simpleDao1.query(preparedQuery)) {
-				treatmentNames = treatmentNames + s.getTreatmentname().concat(",");
+				treatmentNames = treatmentNames + s.getTreatmentname().concat("\n");
 				ktid= ktid + Integer.toString(s.getId()).concat(",");
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 
-		treatments = treatmentNames.split(",");
+		treatments = treatmentNames.split("\n");
 		treatmentsid = ktid.split(",");
 		View v1 = getLayoutInflater().inflate(R.layout.footer_layout, lv2, false);
 		TextView footertext1 = (TextView)v1.findViewById(R.id.footertextView); 

@@ -141,6 +141,10 @@ public class DailyLogTest {
 		ok(refused);
 		assertFalse(today.progressDialog.isShowing());
 		assertEquals(0, db.getDailyLogDataDao().countOf());
+		// The symptom log stays empty, and its reverse has nothing to turn.
+		SymptomLog none = AppHost.start(SymptomLog.class);
+		none.reverseButton.performClick();
+		assertNull(none.listView.getAdapter());
 
 		tap(today.lv, "Runny Nose");
 		tap(today.lv1, "Mold");
@@ -172,13 +176,17 @@ public class DailyLogTest {
 
 	@Test
 	public void manageSymptomsTakesOneOffAndAddEnablesItAgain() throws Exception {
+		db.getSymptomDataDao().create(new SymptomTable("Itchy, Watery Eyes", true));
 		ManageSymptoms manage = AppHost.start(ManageSymptoms.class);
-		assertEquals(Arrays.asList("Itchy Nose", "Nasal Congestion", "Runny Nose", "Sneezing"), shown(manage.listView));
+		assertEquals(Arrays.asList("Itchy Nose", "Nasal Congestion", "Runny Nose", "Sneezing", "Itchy, Watery Eyes"),
+				shown(manage.listView));
 		assertEquals(View.GONE, manage.add.getVisibility());
 		manage.edit.performClick();
 		tap(manage.listView, "Runny Nose");
+		tap(manage.listView, "Itchy, Watery Eyes");
 		assertEquals(Arrays.asList("Itchy Nose", "Nasal Congestion", "Sneezing"), shown(manage.listView));
 		assertFalse(symptom("Runny Nose").getEnable());
+		assertFalse(symptom("Itchy, Watery Eyes").getEnable());
 
 		manage.add.performClick();
 		Add add = (Add) AppHost.follow(5000);
@@ -190,20 +198,21 @@ public class DailyLogTest {
 		add.findViewById(R.id.Button1).performClick();
 		manage = (ManageSymptoms) AppHost.follow(5000);
 		assertEquals(Arrays.asList("Itchy Nose", "Nasal Congestion", "Runny Nose", "Sneezing"), shown(manage.listView));
-		assertEquals(4, db.getSymptomDataDao().countOf());
+		assertEquals(5, db.getSymptomDataDao().countOf());
 		assertTrue(symptom("Runny Nose").getEnable());
 	}
 
 	@Test
 	public void manageTriggersTakesOneOffAndTreatmentsAreAddedOpenedAndDeleted() throws Exception {
+		db.getupdatedTriggerDataDao().create(new UpdatedTriggersDataBase("Pollen, Tree", true));
 		ManageTriggers triggers = AppHost.start(ManageTriggers.class);
-		assertTrue(shown(triggers.listView).contains("Cats"));
+		assertTrue(shown(triggers.listView).contains("Pollen, Tree"));
 		triggers.edit.performClick();
-		tap(triggers.listView, "Cats");
-		assertFalse(shown(triggers.listView).contains("Cats"));
-		assertEquals(12, shown(triggers.listView).size());
-		UpdatedTriggersDataBase cats = db.getupdatedTriggerDataDao().queryForEq("triggername", "Cats").get(0);
-		assertFalse(cats.getEnable());
+		tap(triggers.listView, "Pollen, Tree");
+		assertFalse(shown(triggers.listView).contains("Pollen, Tree"));
+		assertEquals(13, shown(triggers.listView).size());
+		UpdatedTriggersDataBase tree = db.getupdatedTriggerDataDao().queryForEq("triggername", "Pollen, Tree").get(0);
+		assertFalse(tree.getEnable());
 
 		ManageTreatments treatments = AppHost.start(ManageTreatments.class);
 		assertNull(treatments.listView.getAdapter());
@@ -211,21 +220,30 @@ public class DailyLogTest {
 		treatments.add.performClick();
 		Add add = (Add) AppHost.follow(5000);
 		assertEquals("ManageTreatments", add.getIntent().getStringExtra("CLASSNAME"));
-		((EditText) add.findViewById(R.id.addeditText)).setText("local honey");
+		((EditText) add.findViewById(R.id.addeditText)).setText("honey, local");
 		add.findViewById(R.id.Button1).performClick();
 		treatments = (ManageTreatments) AppHost.follow(5000);
-		assertEquals(Arrays.asList("Local Honey"), shown(treatments.listView));
+		assertEquals(Arrays.asList("Honey, Local"), shown(treatments.listView));
 
-		tap(treatments.listView, "Local Honey");
+		tap(treatments.listView, "Honey, Local");
 		Intent reminder = AppHost.nextIntent(2000);
 		assertEquals(TreatmentReminder.class.getName(), reminder.getComponent().getClassName());
-		assertEquals("Local Honey", reminder.getStringExtra("TreatmentName"));
+		assertEquals("Honey, Local", reminder.getStringExtra("TreatmentName"));
 		assertEquals("ManageTreatments", reminder.getStringExtra("CLASSNAME"));
 
 		treatments.edit.performClick();
-		tap(treatments.listView, "Local Honey");
+		tap(treatments.listView, "Honey, Local");
 		assertEquals(0, treatments.listView.getAdapter().getCount());
 		assertEquals(0, db.getupdatedTreatmentDataDao().countOf());
+	}
+
+	@Test
+	public void theDatabaseConnectionIsResetOnAFileMadeBefore() throws Exception {
+		assertEquals(1, db.getUserDataDao().countOf());
+		DatabaseHelper again = new DatabaseHelper(AppHost.app());
+		assertEquals(1, again.getUserDataDao().countOf());
+		again.resetDbConnection(AppHost.app());
+		again.close();
 	}
 
 	SymptomTable symptom(String name) throws Exception {

@@ -163,7 +163,7 @@ public class ProfileTest {
 	/** The phone's contacts as the picker and the contacts tables answer them. */
 	public static class Contacts extends ContentProvider {
 		static final Object[][] PEOPLE = { { 7L, "Dr. Ann Lee", "555-0107", "ann.lee@example.com", "1 Main St, Chicago" },
-				{ 8L, "Dr. Ben Ortiz", "555-0108", "ben@example.com", "2 Oak Ave, Denver" } };
+				{ 8L, "Ortiz, Ben", "555-0108", "ben@example.com", "2 Oak Ave, Denver" } };
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -241,7 +241,8 @@ public class ProfileTest {
 		ListView rows = (ListView) list.findViewById(R.id.listViewpresciber);
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("Dr. Ann Lee", rows.getAdapter().getItem(0));
-		assertEquals("Dr. Ben Ortiz", rows.getAdapter().getItem(1));
+		// A name with a comma is one prescriber.
+		assertEquals("Ortiz, Ben", rows.getAdapter().getItem(1));
 
 		tap(rows, 0);
 		Presibecall call = (Presibecall) AppHost.follow(1000);
@@ -259,7 +260,7 @@ public class ProfileTest {
 		list.findViewById(R.id.buttoneditpresciber).performClick();
 		tap(rows, 0);
 		assertEquals(1, rows.getAdapter().getCount());
-		assertEquals("Dr. Ben Ortiz", rows.getAdapter().getItem(0));
+		assertEquals("Ortiz, Ben", rows.getAdapter().getItem(0));
 		assertNull(AppHost.nextIntent(0));
 		DatabaseHelper helper = new DatabaseHelper(AppHost.app());
 		try {
