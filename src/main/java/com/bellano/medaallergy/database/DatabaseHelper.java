@@ -392,15 +392,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
 	}
 
 	/**
-	* Closes this helper and opens the app's database file again; dbs is closed first when onCreate
-	* set it in this same process.
+	 * Closes this helper and opens the app's database file again; dbs is closed first when onCreate
+	 * set it in this same process.
 	 */
 	public void resetDbConnection(Context context){
 
 		close();
 		if (dbs != null)
-		dbs.close();
-	dbs = SQLiteDatabase.openDatabase(context.getDatabasePath(DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+			dbs.close();
+		dbs = SQLiteDatabase.openDatabase(context.getDatabasePath(DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 	}
 
 	/**
