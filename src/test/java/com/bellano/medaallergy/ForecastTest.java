@@ -86,7 +86,7 @@ public class ForecastTest {
 		gps(true, null);
 	}
 
-	// ---- jobs 1, 2, 6: add zips from Splash, then the carousel shows the service's values ----
+	// ---- add zips from Splash, then the carousel shows the service's values ----
 
 	@Test
 	public void zipsAddedFromSplashFillTheCarouselWithTheServiceValues() {
@@ -145,7 +145,7 @@ public class ForecastTest {
 		assertEquals("Today", chicago.pollenlabel1.getText().toString());
 	}
 
-	// ---- job 3: the four-day detail opened from a widget ----
+	// ---- the four-day detail opened from a widget ----
 
 	@Test
 	public void widgetOpensTheFourDayDetailWhoseManageButtonOpensLocations() throws Exception {
@@ -171,7 +171,7 @@ public class ForecastTest {
 		assertEquals(Location1.class.getName(), AppHost.nextIntent(1000).getComponent().getClassName());
 	}
 
-	// ---- job 4: current location leads the carousel and can be saved ----
+	// ---- current location leads the carousel and can be saved ----
 
 	@Test
 	public void currentLocationFromSplashLeadsTheCarouselAndIsAdded() throws Exception {
@@ -217,7 +217,7 @@ public class ForecastTest {
 		assertEquals(2, flow.getChildCount());
 		assertEquals("New York 10001", loaded((WeatherWidget) flow.getChildAt(0)).city.getText().toString());
 
-		// A fix the geocoder finds no zip for: only the saved locations (the "No Data#" slip).
+		// A fix the geocoder finds no zip for: only the saved locations.
 		HostGeocoder.atFix = new ArrayList<>();
 		setUser(true);
 		home = AppHost.start(MainHome.class);
@@ -274,7 +274,7 @@ public class ForecastTest {
 		assertEquals("", unknown.tv11.getText().toString());
 	}
 
-	// ---- job 5: the location lists, edit mode and add ----
+	// ---- the location lists, edit mode and add ----
 
 	@Test
 	public void locationListsTakeOneOffInEditModeAndOpenAdd() throws Exception {
@@ -318,7 +318,7 @@ public class ForecastTest {
 		assertTrue(find("80202").getEnable());
 	}
 
-	// ---- job 6: add errors and the GPS button ----
+	// ---- add errors and the GPS button ----
 
 	@Test
 	public void addRefusesASavedOrUnknownZipAndFillsTheZipFromGps() throws Exception {
@@ -347,7 +347,7 @@ public class ForecastTest {
 		assertEquals(View.GONE, add.findViewById(R.id.imageButton1).getVisibility());
 	}
 
-	// ---- job 7: footer bars and the options menu ----
+	// ---- footer bars and the options menu ----
 
 	@Test
 	public void footerBarsAndMenuOpenTheScreensTheyName() {
