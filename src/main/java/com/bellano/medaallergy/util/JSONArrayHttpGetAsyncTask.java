@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 
-import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.auth.AuthScope;
@@ -78,11 +77,9 @@ public class JSONArrayHttpGetAsyncTask extends AsyncTask<String, Void, JSONArray
         
         
         // Connecting gives up after 10 seconds, reading after 20.
-        int timeoutConnection = CONNECTION_TIMEOUT;
-        HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
+        HttpConnectionParams.setConnectionTimeout(httpParameters, CONNECTION_TIMEOUT);
         
-        int timeoutSocket = 20000;
-        HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+        HttpConnectionParams.setSoTimeout(httpParameters, SOCKET_TIMEOUT);
         
         HttpClient httpClient = new DefaultHttpClient(httpParameters);
         
@@ -106,11 +103,6 @@ public class JSONArrayHttpGetAsyncTask extends AsyncTask<String, Void, JSONArray
 				baos.write(buffer, 0, len);
 				len = is.read(buffer);
 			}
-			 Header contentEncoding = response.getEntity().getContentEncoding();
-	            if (contentEncoding != null) {
-	                String enc = contentEncoding.getValue().trim();
-	                if(enc!=null&&enc.length()>0) {}
-	            }
 			// Decodes with the platform default charset, not the response's declared encoding.
 			String stringResponse = new String(baos.toByteArray());
 			baos.close();

@@ -36,8 +36,7 @@ public class LocationHelper {
     }
     public String getCurrentlocation(){
     	// Gives "lat,lng", e.g. "12.5,-3.25"; throws NullPointerException if no fix was found.
-    	String loctions= Double.toString(loc.getLatitude())+","+Double.toString(loc.getLongitude()) ;
-    	return loctions;
+    	return Double.toString(loc.getLatitude())+","+Double.toString(loc.getLongitude()) ;
     	
     	
     }
@@ -49,7 +48,7 @@ public class LocationHelper {
     	
     	 for (int k = 0; k < address.size(); k++) {
              // Return the first postal code found among the addresses
-             String zipCode = ((Address) address.get(k)).getPostalCode();
+             String zipCode = address.get(k).getPostalCode();
              if(zipCode!=null){
             	 return zipCode;
              }
