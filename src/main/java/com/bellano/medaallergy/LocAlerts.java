@@ -68,7 +68,7 @@ public class LocAlerts extends OrmLiteBaseActivity<DatabaseHelper> {
 		String pol1 = i.getStringExtra("POLLEN1");
 
 		try {
-			Dao<UpdatedLocationDataBase, Integer> simpleDao=((DatabaseHelper) getHelper())
+			Dao<UpdatedLocationDataBase, Integer> simpleDao=getHelper()
 					.getupdatedLocationDataDao();
 
 			QueryBuilder<UpdatedLocationDataBase, Integer> queryBuilder = simpleDao.queryBuilder();
@@ -76,19 +76,19 @@ public class LocAlerts extends OrmLiteBaseActivity<DatabaseHelper> {
 			queryBuilder.where().eq("cityname",zip);
 
 			PreparedQuery<UpdatedLocationDataBase> preparedQuery = queryBuilder.prepare();
-			List<UpdatedLocationDataBase> accountList = simpleDao.query(preparedQuery);
+			List<UpdatedLocationDataBase> locationList = simpleDao.query(preparedQuery);
 			// Reset before the loop so a query with no rows shows an empty city name instead of
 			// null.
 			cityNames="";
 			zipCodes="";
 			
-			for( UpdatedLocationDataBase accountList1: accountList)
+			for( UpdatedLocationDataBase location: locationList)
 			{
 
 				// Names are joined with no separator, while each zip code gets a trailing comma,
 				// e.g. "A,B,".
-				cityNames+= accountList1.getName();
-				zipCodes+=accountList1.getLocationzipcode().concat(",");
+				cityNames+= location.getName();
+				zipCodes+=location.getLocationzipcode().concat(",");
 			}
 		}
 		catch (SQLException e) {

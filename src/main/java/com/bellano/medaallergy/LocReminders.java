@@ -49,16 +49,15 @@ public class LocReminders extends OrmLiteBaseService<DatabaseHelper> {
 
 		try {
 			Dao<UpdatedLocationDataBase, Integer> simpleDao2 = getHelper().getupdatedLocationDataDao();
-			@SuppressWarnings({ "unchecked", "rawtypes" })
 			QueryBuilder<UpdatedLocationDataBase, Integer> queryBuilder = simpleDao2.queryBuilder();
 			queryBuilder.where().eq("reminderenable", true).and().eq("enable", true);
 			PreparedQuery<UpdatedLocationDataBase> preparedQuery = queryBuilder.prepare();
-			List<UpdatedLocationDataBase> preferencesList = simpleDao2.query(preparedQuery);
+			List<UpdatedLocationDataBase> locationList = simpleDao2.query(preparedQuery);
 
 			this.zipCodes = "";
-			for (UpdatedLocationDataBase createRow : preferencesList)//Collect the zip codes of the locations with reminders enabled
+			for (UpdatedLocationDataBase location : locationList)//Collect the zip codes of the locations with reminders enabled
 			{
-				this.zipCodes = zipCodes+createRow.getLocationzipcode().concat(",");
+				this.zipCodes = zipCodes+location.getLocationzipcode().concat(",");
 			}
 
 		} catch (Exception e) {
@@ -84,7 +83,7 @@ public class LocReminders extends OrmLiteBaseService<DatabaseHelper> {
 				try {
 					HttpResponse response = httpclient.execute(httpget);
 					InputStream is = response.getEntity().getContent();
-					int len = 0,size=(int) response.getEntity().getContentLength();
+					int len = 0;
 					byte[] buf = new byte[512];
 					while (-1 != (len = is.read(buf))) 
 					{

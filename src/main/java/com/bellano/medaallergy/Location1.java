@@ -47,7 +47,7 @@ public class Location1 extends OrmLiteBaseActivity<DatabaseHelper>{
 	ListView listView;
 	String[] knownlocation;
 	EditText locationname1;
-	Button add,editbuy,footerbutton,done;
+	Button add,edit,footerbutton,done;
 	MenuView1 menuView;
 	RelativeLayout rootLayout;
 	TextView footertext;
@@ -105,7 +105,7 @@ public class Location1 extends OrmLiteBaseActivity<DatabaseHelper>{
 		app.setBackground(rootLayout);
 		
         add= (Button)findViewById(R.id.addlocation);
-        editbuy= (Button)findViewById(R.id.editlocation);
+        edit= (Button)findViewById(R.id.editlocation);
         done=(Button) findViewById(R.id.button1);
         done.setOnClickListener(done1);
         
@@ -151,18 +151,17 @@ public class Location1 extends OrmLiteBaseActivity<DatabaseHelper>{
 		
 		try{
 			Dao<UpdatedLocationDataBase, Integer> simpleDao = getHelper().getupdatedLocationDataDao();
-			@SuppressWarnings({ "unchecked", "rawtypes" })
 			QueryBuilder<UpdatedLocationDataBase, Integer> queryBuilder = simpleDao.queryBuilder();
 			queryBuilder.where().eq("enable", true);
 			PreparedQuery<UpdatedLocationDataBase> preparedQuery = queryBuilder.prepare();
-			List<UpdatedLocationDataBase> preferencesList = simpleDao.query(preparedQuery);
+			List<UpdatedLocationDataBase> locationList = simpleDao.query(preparedQuery);
 
 			this.knownNames="";
 			this.knownZipsString = "";
-			for (UpdatedLocationDataBase createRow : preferencesList)
+			for (UpdatedLocationDataBase location : locationList)
 			{
-				this.knownNames = knownNames+createRow.getName().concat("#");
-				this.knownZipsString = knownZipsString+createRow.getLocationzipcode().concat(",");
+				this.knownNames = knownNames+location.getName().concat("#");
+				this.knownZipsString = knownZipsString+location.getLocationzipcode().concat(",");
 			}
 		}catch (SQLException e)
 		{
@@ -209,7 +208,6 @@ public class Location1 extends OrmLiteBaseActivity<DatabaseHelper>{
             		//On item click enable will be set to false for the selected table object and adapter will get the location filled again.
             		try {
             			Dao<UpdatedLocationDataBase, Integer> simpleDao = getHelper().getupdatedLocationDataDao();
-            			@SuppressWarnings({ "unchecked", "rawtypes" })
             			QueryBuilder<UpdatedLocationDataBase, Integer> queryBuilder = simpleDao.queryBuilder();
             			queryBuilder.where().eq("locationname", knownlocation[position]);
            				PreparedQuery<UpdatedLocationDataBase> preparedQuery = queryBuilder.prepare();
@@ -253,7 +251,7 @@ public class Location1 extends OrmLiteBaseActivity<DatabaseHelper>{
         });
 	
 	add.setOnClickListener(add1);
-	editbuy.setOnClickListener(edit1);
+	edit.setOnClickListener(edit1);
     }
     
     //On resume the background is applied again
@@ -300,10 +298,10 @@ public class Location1 extends OrmLiteBaseActivity<DatabaseHelper>{
 				row = getLayoutInflater().inflate(R.layout.locationrow, parent, false);
 			}
 
-			TextView locnamee=(TextView)row.findViewById(R.id.locationnamename);
-			TextView locpolleii=(TextView)row.findViewById(R.id.allergyindex);
+			TextView locationName=(TextView)row.findViewById(R.id.locationnamename);
+			TextView allergyIndex=(TextView)row.findViewById(R.id.allergyindex);
 			
-			((MyApplication) getApplication()).changefontTV(MyApplication.FONT_ROCK, locnamee,locpolleii);
+			((MyApplication) getApplication()).changefontTV(MyApplication.FONT_ROCK, locationName,allergyIndex);
 			
 			ImageView iv= (ImageView)row.findViewById(R.id.deletelocation);
 
@@ -318,11 +316,11 @@ public class Location1 extends OrmLiteBaseActivity<DatabaseHelper>{
 			
 			if(knownlocation[0]!="")
 			{
-				locnamee.setText(""+ knownlocation[position]+" "+knownZips[position]);
+				locationName.setText(""+ knownlocation[position]+" "+knownZips[position]);
 			}
 			else
 			{
-				locnamee.setText("No Locations in the list");
+				locationName.setText("No Locations in the list");
 				iv.setVisibility(View.GONE);
 			}
 			
@@ -346,7 +344,7 @@ public class Location1 extends OrmLiteBaseActivity<DatabaseHelper>{
         		editMode=true;
         		adapter.notifyDataSetChanged();
         		
-        		editbuy.setVisibility(View.GONE);
+        		edit.setVisibility(View.GONE);
         		footertext.setVisibility(View.GONE);
         		footerbutton.setVisibility(View.GONE);
         		
@@ -360,7 +358,7 @@ public class Location1 extends OrmLiteBaseActivity<DatabaseHelper>{
         		editMode=false;
         		adapter.notifyDataSetChanged();
         		
-        		editbuy.setVisibility(View.VISIBLE);
+        		edit.setVisibility(View.VISIBLE);
         		footertext.setVisibility(View.VISIBLE);
         		done.setVisibility(View.GONE);
         		

@@ -131,10 +131,10 @@ public class MainHome extends OrmLiteBaseActivity<DatabaseHelper> {
 		
 		DisplayMetrics metrics = new DisplayMetrics();
 	    getWindowManager().getDefaultDisplay().getMetrics(metrics);
-	    int hei= metrics.heightPixels;
+	    int height= metrics.heightPixels;
 	   // On screens 480 pixels tall or less the footer menu is hidden and its features are reached
 	   // through the MENU key instead.
-	   if(hei<=480)
+	   if(height<=480)
 	    {
 			footerMenu.ll.setVisibility(View.GONE);																
 		
@@ -188,10 +188,10 @@ public class MainHome extends OrmLiteBaseActivity<DatabaseHelper> {
 		     // of both strings refers to the same row.
 		     queryBuilder.where().eq("enable", true);	
 		     PreparedQuery<UpdatedLocationDataBase> preparedQuery1 = queryBuilder.prepare();
-		     List<UpdatedLocationDataBase> s = simpleDao1.query(preparedQuery1);
-		     for (UpdatedLocationDataBase s1 : s) {
-		    	 	knownLocations+= s1.getName().concat("#");
-			    	knownZipcodes+= s1.getLocationzipcode().concat("#");
+		     List<UpdatedLocationDataBase> locations = simpleDao1.query(preparedQuery1);
+		     for (UpdatedLocationDataBase location : locations) {
+		    	 	knownLocations+= location.getName().concat("#");
+			    	knownZipcodes+= location.getLocationzipcode().concat("#");
 		     }
 		} catch (SQLException e1) {
 		     e1.printStackTrace();
@@ -229,7 +229,6 @@ public class MainHome extends OrmLiteBaseActivity<DatabaseHelper> {
 			    	      
 			    	      InputStream inputStream = httpResponse.getEntity().getContent();
 
-			    	      int size = (int) httpResponse.getEntity().getContentLength();
 			    	      byte[] buf = new byte[1024/2];
 
 			    	      while (true) {
@@ -421,7 +420,7 @@ public class MainHome extends OrmLiteBaseActivity<DatabaseHelper> {
 	        					backgroundApp = new MyApplication();
 	        					// The condition code from the response chooses the background
 	        					// before it is applied to the root layout.
-	        					MyApplication.setBackgroundid( (Integer.parseInt(curcode)));
+	        					MyApplication.setBackgroundid(Integer.parseInt(curcode));
 	        					backgroundApp.setBackground(main);
 	        					}
 	        				else {
@@ -451,11 +450,9 @@ public class MainHome extends OrmLiteBaseActivity<DatabaseHelper> {
 	 * strings.
 	 */
 	private String arrayToString(String[] stringarray) {
-		String[] s;
-		s=stringarray;
 		String result = "";
-		for (int i = 0; i<s.length; i++ ) {
-		   result += s[i] + "#";
+		for (int i = 0; i<stringarray.length; i++ ) {
+		   result += stringarray[i] + "#";
 		}
 		return result;
 	}

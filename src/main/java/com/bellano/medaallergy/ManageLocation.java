@@ -167,18 +167,18 @@ public class ManageLocation extends OrmLiteBaseActivity<DatabaseHelper> {
 		add.setOnClickListener(add1);
 		done.setOnClickListener(done1);
 		try {
-			Dao<UpdatedLocationDataBase, Integer> userDao = getHelper().getupdatedLocationDataDao();
-			QueryBuilder<UpdatedLocationDataBase, Integer> userQb = userDao.queryBuilder();
-			Where<UpdatedLocationDataBase, Integer> userWhere = userQb.where();
-			userWhere.eq("enable", true);
-			PreparedQuery<UpdatedLocationDataBase> userQuery = userQb.prepare();
+			Dao<UpdatedLocationDataBase, Integer> locationDao = getHelper().getupdatedLocationDataDao();
+			QueryBuilder<UpdatedLocationDataBase, Integer> locationQb = locationDao.queryBuilder();
+			Where<UpdatedLocationDataBase, Integer> locationWhere = locationQb.where();
+			locationWhere.eq("enable", true);
+			PreparedQuery<UpdatedLocationDataBase> locationQuery = locationQb.prepare();
 			// Names are joined with "#" and zips with ","; a name or zip containing its separator
 			// would split into extra entries and misalign the two arrays.
 			locationNames="";
 			locationZips="";
-			for (UpdatedLocationDataBase s : userDao.query(userQuery)) {
-				locationNames+=(s.getName().concat("#"));
-				locationZips+=(s.getLocationzipcode().concat(","));
+			for (UpdatedLocationDataBase location : locationDao.query(locationQuery)) {
+				locationNames+=(location.getName().concat("#"));
+				locationZips+=(location.getLocationzipcode().concat(","));
 			}
 		} catch (SQLException e) 
 		{
@@ -207,19 +207,19 @@ public class ManageLocation extends OrmLiteBaseActivity<DatabaseHelper> {
 
 							// get our dao
 
-							Dao<UpdatedLocationDataBase, Integer> userDao = getHelper().getupdatedLocationDataDao();
+							Dao<UpdatedLocationDataBase, Integer> locationDao = getHelper().getupdatedLocationDataDao();
 
 							// disable the tapped location
 
-							QueryBuilder<UpdatedLocationDataBase, Integer> userQb = userDao.queryBuilder();
-							Where<UpdatedLocationDataBase, Integer> userWhere = userQb.where();
+							QueryBuilder<UpdatedLocationDataBase, Integer> locationQb = locationDao.queryBuilder();
+							Where<UpdatedLocationDataBase, Integer> locationWhere = locationQb.where();
 							// Matches by name, so with duplicate names the first matching row is
 							// disabled, not necessarily the tapped one.
-							userWhere.eq("locationname", knownlocation[position]);
-							PreparedQuery<UpdatedLocationDataBase> userQuery = userQb.prepare();							
-							UpdatedLocationDataBase user = userDao.queryForFirst(userQuery);
-							user.setEnable(false);
-							userDao.update(user);
+							locationWhere.eq("locationname", knownlocation[position]);
+							PreparedQuery<UpdatedLocationDataBase> locationQuery = locationQb.prepare();							
+							UpdatedLocationDataBase location = locationDao.queryForFirst(locationQuery);
+							location.setEnable(false);
+							locationDao.update(location);
 							
 							
 						} catch (SQLException e) {
@@ -399,26 +399,26 @@ public class ManageLocation extends OrmLiteBaseActivity<DatabaseHelper> {
 
 			iv=(ImageView) row.findViewById(R.id.deletelocation);
 			
-			TextView name1 = (TextView) row.findViewById(R.id.locationnamename);
-			TextView name2 = (TextView) row.findViewById(R.id.allergyindex);
+			TextView locationName = (TextView) row.findViewById(R.id.locationnamename);
+			TextView allergyIndex = (TextView) row.findViewById(R.id.allergyindex);
 		
 			// Compares references, not contents, so an equal but separately created empty string
 			// still takes the first branch.
 			if(knownlocation[0]!="")
 			{
 				// Indexing knownzip by the same position assumes both arrays are the same length.
-				name1.setText(knownlocation[position]+" "+knownzip[position]);
+				locationName.setText(knownlocation[position]+" "+knownzip[position]);
 				if(editMode)
 					iv.setVisibility(View.VISIBLE);
 				else
 					iv.setVisibility(View.GONE);				
 			}
 			else{
-				name1.setText("No Locations in the list");
+				locationName.setText("No Locations in the list");
 				iv.setVisibility(View.GONE);
 				}
 
-			((MyApplication) getApplication()).changefontTV(MyApplication.FONT_ROCK, name1, name2);
+			((MyApplication) getApplication()).changefontTV(MyApplication.FONT_ROCK, locationName, allergyIndex);
 			return(row);
 		}
 
