@@ -164,7 +164,6 @@ public class Add extends OrmLiteBaseActivity<DatabaseHelper>{
 					// The ZIP is placed into the path exactly as typed.
 					String url="https://pollen-service.example/api/v1/forecast/" + userInput + ".json";
 					   
-					   String webPage = url;
 					   String username = "admin";
 					   String password = "secret";
 					   
@@ -175,12 +174,10 @@ public class Add extends OrmLiteBaseActivity<DatabaseHelper>{
 				        new AuthScope("pollen-service.example", 443),
 				        new UsernamePasswordCredentials(username, password));
 				        StringBuffer b = new StringBuffer();
-				        HttpGet get = new HttpGet(webPage);
+				        HttpGet get = new HttpGet(url);
 				        try{
 				        HttpResponse httpResponse = httpClient.execute(get);
 						InputStream input = httpResponse.getEntity().getContent();
-					// total is not used; the loop below reads until the stream reports end.
-					int total = (int) httpResponse.getEntity().getContentLength();
 					byte[] buffer = new byte[512];
 
 					for (int read = input.read(buffer); -1 != read; read = input

@@ -111,9 +111,8 @@ public class WeatherWidget extends RelativeLayout {
 		// Day names for today and the next three days
 		Date date = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
-		int i2;
-		for (i2 = 0; i2 < 4; i2++)
-			day[i2 + 0] = sdf.format(date.getTime() + (i2 + 0) * MILLIS_IN_DAY);
+		for (int i = 0; i < 4; i++)
+			day[i] = sdf.format(date.getTime() + i * MILLIS_IN_DAY);
 
 		pollenlabel1.setText("Today");
 		tommo.setText("Tomorrow");
@@ -149,7 +148,6 @@ public class WeatherWidget extends RelativeLayout {
 	}
 
 	OnClickListener addloc = new OnClickListener() {
-		@SuppressWarnings("static-access")
 		public void onClick(View arg0) {
 
 			// The displayed name ends with a space and the 5-character location code
@@ -185,7 +183,7 @@ public class WeatherWidget extends RelativeLayout {
 										int id) {
 									// Hides the add button only after the user confirms the
 									// dialog. setvisibilty() shows it again.
-									add.setVisibility(add.GONE);
+									add.setVisibility(View.GONE);
 									dialog.cancel();
 
 								}
@@ -238,12 +236,12 @@ public class WeatherWidget extends RelativeLayout {
 				// The rounded level picks the drawable utempbarN, so level 6.4 uses utempbar6.
 				// getIdentifier returns 0 when no such drawable exists.
 				position = (int) Math
-						.round((double) Double.parseDouble(pollen[1]));
+						.round(Double.parseDouble(pollen[1]));
 
-				String curtemp = "com.bellano.medaallergy:drawable/utempbar"
+				String barName = "com.bellano.medaallergy:drawable/utempbar"
 						+ position;
 
-				int imageResource = getResources().getIdentifier(curtemp, null,
+				int imageResource = getResources().getIdentifier(barName, null,
 						null);
 
 				ll.setBackgroundResource(imageResource);
@@ -259,12 +257,12 @@ public class WeatherWidget extends RelativeLayout {
 				tommo.setText(day[3]);
 
 				position = (int) Math
-						.round((double) Double.parseDouble(pollen[2]));
+						.round(Double.parseDouble(pollen[2]));
 
-				String curtemp = "com.bellano.medaallergy:drawable/utempbar"
+				String barName = "com.bellano.medaallergy:drawable/utempbar"
 						+ position;
 
-				int imageResource = getResources().getIdentifier(curtemp, null,
+				int imageResource = getResources().getIdentifier(barName, null,
 						null);
 
 				ll.setBackgroundResource(imageResource);
@@ -281,12 +279,12 @@ public class WeatherWidget extends RelativeLayout {
 				tommo.setText("Today");
 
 				position = (int) Math
-						.round((double) Double.parseDouble(pollen[3]));
+						.round(Double.parseDouble(pollen[3]));
 
-				String curtemp = "com.bellano.medaallergy:drawable/utempbar"
+				String barName = "com.bellano.medaallergy:drawable/utempbar"
 						+ position;
 
-				int imageResource = getResources().getIdentifier(curtemp, null,
+				int imageResource = getResources().getIdentifier(barName, null,
 						null);
 
 				ll.setBackgroundResource(imageResource);
@@ -303,12 +301,12 @@ public class WeatherWidget extends RelativeLayout {
 				tommo.setText("Tomorrow");
 
 				position = (int) Math
-						.round((double) Double.parseDouble(pollen[0]));
+						.round(Double.parseDouble(pollen[0]));
 
-				String curtemp = "com.bellano.medaallergy:drawable/utempbar"
+				String barName = "com.bellano.medaallergy:drawable/utempbar"
 						+ position;
 
-				int imageResource = getResources().getIdentifier(curtemp, null,
+				int imageResource = getResources().getIdentifier(barName, null,
 						null);
 
 				ll.setBackgroundResource(imageResource);
@@ -356,11 +354,11 @@ public class WeatherWidget extends RelativeLayout {
 		JSONArrayHttpGetAsyncTask jsonArrayHttpGetAsyncTask1 = new JSONArrayHttpGetAsyncTask() {
 
 			@Override
-			protected void onPostExecute(JSONArray result0) {
+			protected void onPostExecute(JSONArray result) {
 
 				try {
-					if (result0 != null) {
-						JSONObject jsonObject = (JSONObject) result0.get(0);
+					if (result != null) {
+						JSONObject jsonObject = (JSONObject) result.get(0);
 
 						timeJson = jsonObject.getJSONObject("time");
 						hours = timeJson.optString("hours");
@@ -400,10 +398,10 @@ public class WeatherWidget extends RelativeLayout {
 
 						tv2.setText("" + MilitaryTimetoAM(time));
 
-						String str = "com.bellano.medaallergy:drawable/mcond"
+						String iconName = "com.bellano.medaallergy:drawable/mcond"
 								+ curcode;
 
-						int imageResource = getResources().getIdentifier(str,
+						int imageResource = getResources().getIdentifier(iconName,
 								null, null);
 
 						// If mcond<code> has no drawable, imageResource is 0 and getDrawable
@@ -450,10 +448,9 @@ public class WeatherWidget extends RelativeLayout {
 
 						lev = jsonObject.getJSONArray("levels");
 
-						int i;
 						// polstr is a field: it starts empty for this location's levels.
 						polstr = "";
-						for (i = 0; i < lev.length(); i++)
+						for (int i = 0; i < lev.length(); i++)
 							polstr = polstr.concat(lev.getString(i) + ",");
 
 						pollens.setText(pre);
@@ -462,13 +459,13 @@ public class WeatherWidget extends RelativeLayout {
 						pollen = polstr.split(",");
 
 						int position = (int) Math
-								.round((double) Double.parseDouble(pollen[0]));
+								.round(Double.parseDouble(pollen[0]));
 
-						String curtemp = "com.bellano.medaallergy:drawable/utempbar"
+						String barName = "com.bellano.medaallergy:drawable/utempbar"
 								+ position;
 
 						int imageResource = getResources().getIdentifier(
-								curtemp, null, null);
+								barName, null, null);
 
 						ll.setBackgroundResource(imageResource);
 						
@@ -583,14 +580,14 @@ public class WeatherWidget extends RelativeLayout {
 	 * Expects exactly "HH:mm" with a two-digit hour. "00:15" becomes "12:15 AM", "12:30" becomes
 	 * "12:30 PM", and "13:05" becomes "01:05 PM".
 	 */
-	public String MilitaryTimetoAM(String militartTime) {
+	public String MilitaryTimetoAM(String militaryTime) {
 		// Converts "HH:mm" to "hh:mm AM/PM"
 		String PmOrAm = " ";
 		NumberFormat formatter = new DecimalFormat("00");
 	
 		StringBuffer buff = new StringBuffer();
 
-		int temp = Integer.parseInt(militartTime.substring(0, 2));
+		int temp = Integer.parseInt(militaryTime.substring(0, 2));
 
 		if (temp > 12) {
 			PmOrAm = " PM";
@@ -609,7 +606,7 @@ public class WeatherWidget extends RelativeLayout {
 		buff.append(":");
 		// The minutes are copied as written, so the input needs a leading zero for minutes under
 		// 10.
-		buff.append(militartTime.substring(3, 5));
+		buff.append(militaryTime.substring(3, 5));
 
 		buff.append(PmOrAm);
 

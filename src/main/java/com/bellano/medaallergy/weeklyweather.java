@@ -129,7 +129,7 @@ public class weeklyweather extends Activity {
 		 // Day names for today and the next three days, e.g. starting on a Monday gives Monday,
 		 // Tuesday, Wednesday, Thursday. Offset 0 is today.
 		 for(int i = 0 ; i < day.length ; i++) {
-		day[i] = sdf.format(date.getTime() + ((i + 0) * MILLIS_IN_DAY));
+		day[i] = sdf.format(date.getTime() + (i * MILLIS_IN_DAY));
 		 }
 		tvdate1.setText(""+day[0]);
 		tvdate2.setText(""+day[1]);
@@ -218,17 +218,17 @@ public class weeklyweather extends Activity {
 	 * background as it was, and text that isn't a number throws NumberFormatException.
 	 */
 	public void setBack(TextView tv, String s) {
-		Float i=Float.parseFloat(s);
-		if(i>0 && i<=3)
+		Float level=Float.parseFloat(s);
+		if(level>0 && level<=3)
 			tv.setBackgroundResource(R.drawable.meda_droid_forecast_week_indicator4);
 		else
-		if(i>3 && i<=6)
+		if(level>3 && level<=6)
 			tv.setBackgroundResource(R.drawable.meda_droid_forecast_week_indicator3);
 		else
-		if(i>6 && i<=9)
+		if(level>6 && level<=9)
 			tv.setBackgroundResource(R.drawable.meda_droid_forecast_week_indicator2);
 		else
-		if(i>9 && i<=12)
+		if(level>9 && level<=12)
 			tv.setBackgroundResource(R.drawable.meda_droid_forecast_week_indicator1);
 	}
 	
