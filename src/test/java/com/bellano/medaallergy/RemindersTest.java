@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 7: reminders and alerts set on ManageAlerts / TreatmentReminder become alarms, and fired
+ * Reminders and alerts set on ManageAlerts / TreatmentReminder become alarms, and fired
  * alarms open the reminder screens through the app's receivers and services.
  */
 @RunWith(RobolectricTestRunner.class)
