@@ -16,11 +16,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         
         // Starts the daily log reminder in a new task
         
-        Intent gameIntent = new Intent(context, DailyLogReminder.class);
+        Intent reminderIntent = new Intent(context, DailyLogReminder.class);
         // Starting an activity from a receiver context needs FLAG_ACTIVITY_NEW_TASK, since there
         // is no calling task.
-        gameIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(gameIntent);
+        reminderIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(reminderIntent);
         
     }
 }

@@ -28,11 +28,11 @@ public class RefillReceiver extends BroadcastReceiver {
 		// on null.
 		String treatmentId = intent.getExtras().getString("GAME");
 
-		Intent gameIntent = new Intent(context, RefillReminder.class);
+		Intent reminderIntent = new Intent(context, RefillReminder.class);
 		// RefillReminder reads the id under the key "TreatmentId".
-		gameIntent.putExtra("TreatmentId", treatmentId);
+		reminderIntent.putExtra("TreatmentId", treatmentId);
 		// Needed because a receiver has no activity task to start into.
-		gameIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(gameIntent);
+		reminderIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(reminderIntent);
 	}
 }
