@@ -30,10 +30,8 @@ public class SettingAlarmOnBoot extends BroadcastReceiver {
 	
 			String[] parts = time.split(":");
 			
-			String min = parts[1].substring(0,2);
-			Integer minute = Integer.parseInt(min);
-			String Hour = parts[0];
-			Integer hour = Integer.parseInt(Hour);
+			Integer minute = Integer.parseInt(parts[1].substring(0,2));
+			Integer hour = Integer.parseInt(parts[0]);
 			
 			Date now = new Date();
 			
@@ -43,11 +41,11 @@ public class SettingAlarmOnBoot extends BroadcastReceiver {
 			
 			long diff = alarmTime.getTime() - now.getTime();
 			if(diff < 0)
-				diff += 86400000;
+				diff += AlarmManager.INTERVAL_DAY;
 			
-			Intent intent1 = new Intent(context, AlarmReceiver.class);
+			Intent reminderIntent = new Intent(context, AlarmReceiver.class);
 			// The request code ManageAlerts sets and cancels the daily alarm with.
-			PendingIntent sender = PendingIntent.getBroadcast(context, Activity.RESULT_OK, intent1, 0);
+			PendingIntent sender = PendingIntent.getBroadcast(context, Activity.RESULT_OK, reminderIntent, 0);
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			am.setRepeating(AlarmManager.RTC_WAKEUP, now.getTime() + diff, freq, sender);
 		}
@@ -65,14 +63,12 @@ public class SettingAlarmOnBoot extends BroadcastReceiver {
 
 		long diff = cal.getTimeInMillis() - currentCalendar.getTimeInMillis();
 		if(diff < 0)
-			diff += 86400000;
+			diff += AlarmManager.INTERVAL_DAY;
 		
-		long interval1 = 86400000;
-		
-		Intent intent1 = new Intent(context, LocReceiver.class);
-		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent1, 0);
+		Intent locationAlertIntent = new Intent(context, LocReceiver.class);
+		PendingIntent sender = PendingIntent.getBroadcast(context, 0, locationAlertIntent, 0);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		am.setRepeating(AlarmManager.RTC_WAKEUP, diff + currentCalendar.getTimeInMillis(), interval1, sender);
+		am.setRepeating(AlarmManager.RTC_WAKEUP, diff + currentCalendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender);
 		diff = diff/(1000*60*60);
 		
 	}
