@@ -59,13 +59,13 @@ public class AlarmService extends OrmLiteBaseService<DatabaseHelper> {
 		mappedfreq.put("Every 2 Months", 60);
 		mappedfreq.put("Every 3 Months", 90);
 try{
-    	Dao<UpdatedTreatmentsDataBase,Integer> treatmentvalues = 
+    	Dao<UpdatedTreatmentsDataBase,Integer> treatmentDao = 
 				getHelper().getupdatedTreatmentDataDao();
     	
-    	QueryBuilder<UpdatedTreatmentsDataBase,Integer> qb = treatmentvalues.queryBuilder();
+    	QueryBuilder<UpdatedTreatmentsDataBase,Integer> qb = treatmentDao.queryBuilder();
     	qb.where().eq("reminderenable", true);
     	PreparedQuery<UpdatedTreatmentsDataBase> preparedQuery = qb.prepare();
-		List<UpdatedTreatmentsDataBase> trlist = treatmentvalues.query(preparedQuery);
+		List<UpdatedTreatmentsDataBase> trlist = treatmentDao.query(preparedQuery);
 
 		// schedule a repeating refill reminder for each treatment with reminders enabled
 		for(UpdatedTreatmentsDataBase treatment : trlist)
@@ -79,13 +79,13 @@ try{
 			          // the product in long arithmetic.
 			          long intervalmili = dayvalue*1000L*60*60*24;
 					  
-					  Calendar myCalendar1 = Calendar.getInstance();
+					  Calendar now = Calendar.getInstance();
 					  long starttime;
 					  
 					  // If the stored time has passed, starttime is the next time on its schedule
 					  // (the stored time plus whole intervals); otherwise it is the stored time.
-					  if(myCalendar1.getTimeInMillis() - time > 0)
-				           starttime = time + ((myCalendar1.getTimeInMillis() - time) / intervalmili + 1) * intervalmili;
+					  if(now.getTimeInMillis() - time > 0)
+				           starttime = time + ((now.getTimeInMillis() - time) / intervalmili + 1) * intervalmili;
 					  else
 				    	   starttime = time;
 
@@ -94,8 +94,8 @@ try{
 						// Using the treatment id as the request code gives each treatment its own
 						// alarm, and rescheduling replaces the earlier one.
 						PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, intent, 0);
-						AlarmManager alarmManager1 = (AlarmManager) getSystemService(ALARM_SERVICE);
-						alarmManager1.setRepeating(AlarmManager.RTC_WAKEUP, starttime, intervalmili, pendingIntent);
+						AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+						alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, starttime, intervalmili, pendingIntent);
 						}
 					
     }catch(Exception e){}
