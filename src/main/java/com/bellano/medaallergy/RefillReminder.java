@@ -63,12 +63,12 @@ public class RefillReminder extends OrmLiteBaseActivity<DatabaseHelper> {
 	String treatmentId = getIntent().getStringExtra("TreatmentId");
 	
 	try {
-		Dao<UpdatedTreatmentsDataBase, Integer> notelistdao = getHelper().getupdatedTreatmentDataDao();
-		QueryBuilder<UpdatedTreatmentsDataBase, Integer> qb = notelistdao.queryBuilder();
+		Dao<UpdatedTreatmentsDataBase, Integer> treatmentDao = getHelper().getupdatedTreatmentDataDao();
+		QueryBuilder<UpdatedTreatmentsDataBase, Integer> qb = treatmentDao.queryBuilder();
 		qb.where().eq("id", Integer.parseInt(treatmentId));
 		PreparedQuery<UpdatedTreatmentsDataBase> pd = qb.prepare();
-		UpdatedTreatmentsDataBase notelist = notelistdao.queryForFirst(pd);
-		name = notelist.getTreatmentname();
+		UpdatedTreatmentsDataBase treatment = treatmentDao.queryForFirst(pd);
+		name = treatment.getTreatmentname();
 		}
 	catch (Exception e)
 	{
