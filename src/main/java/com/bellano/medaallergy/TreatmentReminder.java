@@ -47,7 +47,7 @@ public class TreatmentReminder extends OrmLiteBaseActivity<DatabaseHelper> {
 	TextView tTime;
 	private int mHour;
 	private int mMinute;
-	String tr, td;
+	String chosenRepeat, chosenDay;
 	private static final String CLASSTAG = TreatmentReminder.class.getSimpleName();
 	
 	MenuView menuView ;
@@ -179,7 +179,7 @@ public class TreatmentReminder extends OrmLiteBaseActivity<DatabaseHelper> {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				tr = parent.getItemAtPosition(position).toString();
+				chosenRepeat = parent.getItemAtPosition(position).toString();
 			}
 			public void onNothingSelected(AdapterView<?> parent) {
 
@@ -207,7 +207,7 @@ public class TreatmentReminder extends OrmLiteBaseActivity<DatabaseHelper> {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				td = parent.getItemAtPosition(position).toString();
+				chosenDay = parent.getItemAtPosition(position).toString();
 			}
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
@@ -241,8 +241,8 @@ public class TreatmentReminder extends OrmLiteBaseActivity<DatabaseHelper> {
 				.append(pad(mMinute));
 				t.setEnabletime(dailytime1.toString());
 				// Stored without "Every ", as Add stores it and onCreate reads it back.
-				t.setFrequency(tr.replace("Every ", ""));
-				t.setReminderday(td);
+				t.setFrequency(chosenRepeat.replace("Every ", ""));
+				t.setReminderday(chosenDay);
 				t.setReminderenable(true);
 				int id = t.getId();
 				simpleDao.update(t);
@@ -268,8 +268,8 @@ public class TreatmentReminder extends OrmLiteBaseActivity<DatabaseHelper> {
 				mappedfreq.put("Every 3 Months", 90);
 				// A label missing from these maps makes get return null, and unboxing it throws a
 				// NullPointerException, which the SQLException catch does not handle.
-				int dayvalue = mappedday.get(td);
-				int interval = mappedfreq.get(tr);
+				int dayvalue = mappedday.get(chosenDay);
+				int interval = mappedfreq.get(chosenRepeat);
 				// The hour and minute are parsed back from the displayed 12-hour label, e.g.
 				// "07:30 PM" gives "19:30".
 				String[] s = AMtoMilitaryTime(tTime.getText().toString()).split(":");
