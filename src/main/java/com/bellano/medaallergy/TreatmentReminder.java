@@ -67,9 +67,8 @@ public class TreatmentReminder extends OrmLiteBaseActivity<DatabaseHelper> {
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case TIME_DIALOG_ID:
-			TimePickerDialog timePickerDialog = new TimePickerDialog(this,
+			return new TimePickerDialog(this,
 					mTimeSetListener, mHour, mMinute, false);
-			return timePickerDialog;
 		}
 		return null;
 	}
@@ -273,10 +272,8 @@ public class TreatmentReminder extends OrmLiteBaseActivity<DatabaseHelper> {
 				// The hour and minute are parsed back from the displayed 12-hour label, e.g.
 				// "07:30 PM" gives "19:30".
 				String[] s = AMtoMilitaryTime(tTime.getText().toString()).split(":");
-				String min = s[1].substring(0, 2);
-				int m = Integer.parseInt(min);
-				String Hour = s[0];
-				int h = Integer.parseInt(Hour);
+				int m = Integer.parseInt(s[1].substring(0, 2));
+				int h = Integer.parseInt(s[0]);
 				Calendar c = Calendar.getInstance();
 
 				Calendar cal = Calendar.getInstance();
@@ -302,17 +299,16 @@ public class TreatmentReminder extends OrmLiteBaseActivity<DatabaseHelper> {
 				simpleDao.update(t);
 				Intent intent = new Intent(TreatmentReminder.this,
 						RefillReceiver.class);
-				String r = id + "";
-				intent.putExtra("GAME", r);
+				intent.putExtra("GAME", id + "");
 
-				PendingIntent sender1 = PendingIntent.getBroadcast(
+				PendingIntent sender = PendingIntent.getBroadcast(
 						TreatmentReminder.this, id, intent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
-				AlarmManager am1 = (AlarmManager) getSystemService(ALARM_SERVICE);
+				AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 				// The second argument is the first trigger time, the third the repeat interval
 				// (intervalmili includes f, so f is taken off again).
-				am1.setRepeating(AlarmManager.RTC_WAKEUP,
-						c.getTimeInMillis() + f, intervalmili - f, sender1);
+				am.setRepeating(AlarmManager.RTC_WAKEUP,
+						c.getTimeInMillis() + f, intervalmili - f, sender);
 
 				Toast.makeText(TreatmentReminder.this,
 						"Your Reminder has been set.", Toast.LENGTH_LONG)
