@@ -69,7 +69,7 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 	String storedname;
 	Button edit,doneediting;
 	Boolean enable;
-	String knownlocation[];
+	String treatmentNameArray[];
 	String locationzip;
 	String locationziparray[];
 	String locremind;
@@ -368,18 +368,18 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 		}
     	
     	// Display the retrieved treatment info into an item array
-    	knownlocation = treatmentNames.split("\n");
+    	treatmentNameArray = treatmentNames.split("\n");
     	enableTimeArray = enableTimes.split(",");
     	frequencyArray = frequencies.split(",");
     	reminderDayArray = reminderDays.split(",");
     	reminderEnableArray = reminderEnables.split(",");
     	
     	if(treatmentNames.length() > 0){
-    		lv.setAdapter(new IconicAdapter901(knownlocation));
+    		lv.setAdapter(new IconicAdapter901(treatmentNameArray));
     		// The list height is fixed at 92 px per row so every row is laid out inside the
     		// ScrollView. The row loops in complete/next and the toggle listeners depend on
     		// getChildAt reaching every row.
-    		int height = (knownlocation.length)*92;
+    		int height = (treatmentNameArray.length)*92;
     		ViewGroup.LayoutParams params=lv.getLayoutParams();
   		  	params.height=height;
 			lv.setLayoutParams(params);
@@ -398,7 +398,7 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 				// In refill mode,clicking starts a new treatment reminder screen
 				if(refill){
 					Intent k = new Intent(ManageAlerts.this,TreatmentReminder.class);
-					k.putExtra("TreatmentName", knownlocation[position]);
+					k.putExtra("TreatmentName", treatmentNameArray[position]);
 					k.putExtra("CLASSNAME", CLASSTAG);
 					startActivity(k);
 				}
@@ -563,11 +563,11 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
     	}
 	
     	public int getCount() {
-    		return knownlocation.length;
+    		return treatmentNameArray.length;
     	}
     	
 		public String getItem(int position) {
-			return knownlocation[position];
+			return treatmentNameArray[position];
     	}
 
     	public long getItemId(int position) {
@@ -601,7 +601,7 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 						// currently laid out. It works because the list height is set to show
 						// every row (see onCreate).
 						ToggleButton model = ((ToggleButton)(lv.getChildAt(myPosition)).findViewById(R.id.toggleButton1));
-						String pref[] = new String[knownlocation.length];
+						String pref[] = new String[treatmentNameArray.length];
 		        		if(model.isChecked()){
 		        			HashMap<String, Integer> mappedday = new HashMap<String, Integer>();
 		        			mappedday.put("Sunday", 1);
@@ -625,7 +625,7 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 							try {   
 								Dao<UpdatedTreatmentsDataBase, Integer> simpleDao = getHelper().getupdatedTreatmentDataDao();
 								QueryBuilder<UpdatedTreatmentsDataBase, Integer> queryBuilder = simpleDao.queryBuilder();
-							    queryBuilder.where().eq("treatmentname", knownlocation[myPosition]);
+							    queryBuilder.where().eq("treatmentname", treatmentNameArray[myPosition]);
 							    PreparedQuery<UpdatedTreatmentsDataBase> preparedQuery = queryBuilder.prepare();
 				 				UpdatedTreatmentsDataBase trobject = simpleDao.queryForFirst(preparedQuery);
 				 				
@@ -695,7 +695,7 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 				 			try {   
 				 				Dao<UpdatedTreatmentsDataBase, Integer> simpleDao = getHelper().getupdatedTreatmentDataDao();
 							    QueryBuilder<UpdatedTreatmentsDataBase, Integer> queryBuilder = simpleDao.queryBuilder();
-							    queryBuilder.where().eq("treatmentname", knownlocation[myPosition]);
+							    queryBuilder.where().eq("treatmentname", treatmentNameArray[myPosition]);
 							    PreparedQuery<UpdatedTreatmentsDataBase> preparedQuery = queryBuilder.prepare();
 				 				UpdatedTreatmentsDataBase trobject = simpleDao.queryForFirst(preparedQuery);
 				 				
@@ -725,7 +725,7 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 	        TextView name2 = (TextView) row.findViewById(R.id.textView2);
 	        TextView name3 = (TextView) row.findViewById(R.id.textView3);
 	        
-	        name1.setText(knownlocation[position] + " Refill Reminder");
+	        name1.setText(treatmentNameArray[position] + " Refill Reminder");
 	        name2.setText(MilitaryTimetoAM(enableTimeArray[position]));
 	        name3.setText("Notify " + frequencyArray[position] + " on " + reminderDayArray[position]);
 	        ((MyApplication) getApplication()).changefontTV(MyApplication.FONT_ROCK, name2,name3);
