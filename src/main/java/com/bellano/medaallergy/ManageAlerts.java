@@ -375,7 +375,7 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
     	reminderEnableArray = reminderEnables.split(",");
     	
     	if(treatmentNames.length() > 0){
-    		lv.setAdapter(new IconicAdapter901(treatmentNameArray));
+    		lv.setAdapter(new TreatmentReminderAdapter(treatmentNameArray));
     		// The list height is fixed at 92 px per row so every row is laid out inside the
     		// ScrollView. The row loops in complete/next and the toggle listeners depend on
     		// getChildAt reaching every row.
@@ -432,7 +432,7 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
     	if(locremind.length() > 0){
     		locremindarray = locremind.split(",");
     	 
-    		lv1.setAdapter(new IconicAdapter902(locationnamearray));
+    		lv1.setAdapter(new LocationReminderAdapter(locationnamearray));
    			// 55 px per location row, so all rows are laid out. For example, 3 locations give 165
    			// px.
    			int height = (locremindarray.length)*55;
@@ -556,8 +556,8 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 		}
 	};
    
-    class IconicAdapter901 extends ArrayAdapter {
-	   	IconicAdapter901(String[] row) {
+    class TreatmentReminderAdapter extends ArrayAdapter {
+	   	TreatmentReminderAdapter(String[] row) {
 	        super(ManageAlerts.this, R.layout.treatmentreminder, R.id.textView1,
 	        		row);
     	}
@@ -791,8 +791,8 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 		InActivity.wait = 0;
 	}
     // Adapter for the location reminders
-    class IconicAdapter902 extends ArrayAdapter {
-	   	IconicAdapter902(String[] row1) {
+    class LocationReminderAdapter extends ArrayAdapter {
+	   	LocationReminderAdapter(String[] row1) {
 	        super(ManageAlerts.this, R.layout.locationreminder, R.id.textView1,
 	        		row1);
     	}
