@@ -89,7 +89,7 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 	String refillText;
 	String[] enableTimeArray, frequencyArray, reminderDayArray, reminderEnableArray;
 	ListView lv,lv1;
-	RelativeLayout rl234;
+	RelativeLayout dailyTimeRow;
 	boolean refill = false;
 	Button count;
 
@@ -191,7 +191,7 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
         lv = (ListView)findViewById(R.id.listView1);
         dailytime = (TextView)findViewById(R.id.textView3);
         doneediting = (Button) findViewById(R.id.button2);
-        rl234 = (RelativeLayout) findViewById(R.id.relativeLayout2);
+        dailyTimeRow = (RelativeLayout) findViewById(R.id.relativeLayout2);
         time = (ImageView) findViewById(R.id.viewimage);
         edit = (Button) findViewById(R.id.buttonedit);
         
@@ -318,7 +318,7 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
         doneediting.setOnClickListener(complete);
         
         // Display time picker upon clicking the daily log reminder text
-        rl234.setOnClickListener(new OnClickListener() {
+        dailyTimeRow.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
