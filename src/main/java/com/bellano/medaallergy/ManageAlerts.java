@@ -232,14 +232,11 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 	      		if(daily.isChecked()){
 		      		dailytime1 = new StringBuilder().append(pad(mHour)).append(":").append(pad(mMinute));
 		      		
-	      			String k = dailytime1.toString();
-					String[] s = k.split(":");
+					String[] s = dailytime1.toString().split(":");
 					// substring(0,2) keeps only the two-digit minutes. Input built by pad() always
 					// has exactly two.
-					String min = (s[1]).substring(0, 2);
-					Integer m = Integer.parseInt(min);
-					String Hour = s[0];
-					Integer h = Integer.parseInt(Hour);
+					Integer m = Integer.parseInt(s[1].substring(0, 2));
+					Integer h = Integer.parseInt(s[0]);
 					Date dt = new Date();
 					Date dt1 = new Date();
 					dt1.setHours(h);
@@ -465,12 +462,9 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 			 e.printStackTrace();
 			 }
 		 
-    	String k = dailytime1.toString();
-		String[] s = k.split(":");
-		String min = (s[1]).substring(0, 2);
-		Integer m = Integer.parseInt(min);
-		String Hour = s[0];
-		Integer h = Integer.parseInt(Hour);
+		String[] s = dailytime1.toString().split(":");
+		Integer m = Integer.parseInt(s[1].substring(0, 2));
+		Integer h = Integer.parseInt(s[0]);
 		Date dt = new Date();
 		Date dt1 = new Date();
 		dt1.setHours(h);
@@ -641,12 +635,9 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 				 				int dayvalue = mappedday.get(day);
 				 				int interval = mappedfreq.get("Every " + frequency);
 				 				
-				 				String k1 = time;
-								String[] s1 = k1.split(":");
-								String min1 = (s1[1]).substring(0, 2);
-								int m1 = Integer.parseInt(min1);
-								String Hour1 = s1[0];
-								int h1 = Integer.parseInt(Hour1);
+								String[] s1 = time.split(":");
+								int m1 = Integer.parseInt(s1[1].substring(0, 2));
+								int h1 = Integer.parseInt(s1[0]);
 								Calendar c = Calendar.getInstance();
 								
 								Calendar cal = Calendar.getInstance();
@@ -674,8 +665,7 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 					 			simpleDao.update(trobject);
 								
 								Intent intent1 = new Intent(ManageAlerts.this, RefillReceiver.class);
-							 	String r = "" + id;
-								intent1.putExtra("GAME", r);
+								intent1.putExtra("GAME", "" + id);
 								// The request code is the treatment's database id, so each
 								// treatment gets its own alarm. FLAG_UPDATE_CURRENT replaces the
 								// "GAME" extra on an existing PendingIntent with the same id.
