@@ -145,11 +145,11 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 		
 		try {   
 			Dao<UserDataBase, Integer> simpleDao = getHelper().getUserDataDao();
-		     UserDataBase  accountList = simpleDao.queryForId(1);
+		     UserDataBase  user = simpleDao.queryForId(1);
 		     
-		     accountList.getCuurentlocation();
-		     log1 = accountList.getLogin();
-		     inacttime = accountList.getInactivetime();
+		     user.getCuurentlocation();
+		     log1 = user.getLogin();
+		     inacttime = user.getInactivetime();
 		    
 		 } catch (Exception e) {
 		 }
@@ -251,10 +251,10 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 					
 					try {
 						Dao<LogReminder, Integer> simpleDao = getHelper().getLogReminderDataDao();
-						 LogReminder  accountList = simpleDao.queryForId(1);
-						 accountList.setName(dailytime1.toString());
-						 accountList.setEnable(true);
-						 simpleDao.update(accountList);
+						 LogReminder  logReminder = simpleDao.queryForId(1);
+						 logReminder.setName(dailytime1.toString());
+						 logReminder.setEnable(true);
+						 simpleDao.update(logReminder);
 						
 			} catch (Exception e) {
 			e.printStackTrace();
@@ -289,10 +289,10 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 						 try {
 							 Dao<LogReminder, Integer> simpleDao = getHelper().getLogReminderDataDao();
 							 simpleDao.queryBuilder().prepare();
-							 LogReminder  accountList = simpleDao.queryForId(1);
-							 accountList.setName(dailytime1.toString());
-							 accountList.setEnable(false);
-							 simpleDao.update(accountList);
+							 LogReminder  logReminder = simpleDao.queryForId(1);
+							 logReminder.setName(dailytime1.toString());
+							 logReminder.setEnable(false);
+							 simpleDao.update(logReminder);
 							 } catch (Exception e) {
 							 }
 							 
@@ -328,9 +328,9 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
         // To repopulate the views with values retrieved from database
         try {
         	 Dao<LogReminder, Integer> simpleDao = getHelper().getLogReminderDataDao();
-			 LogReminder  accountList = simpleDao.queryForId(1);
-			 storedname = accountList.getName();
-			 enable = accountList.getEnable();
+			 LogReminder  logReminder = simpleDao.queryForId(1);
+			 storedname = logReminder.getName();
+			 enable = logReminder.getEnable();
 			} catch (Exception e) {
 			}
 			  
@@ -453,11 +453,11 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 		 
 		 try {
 			 Dao<LogReminder, Integer> simpleDao = getHelper().getLogReminderDataDao();
-			 LogReminder  accountList = simpleDao.queryForId(1);
-			 accountList.setName(dailytime1.toString());
-			 accountList.setEnable(true);
+			 LogReminder  logReminder = simpleDao.queryForId(1);
+			 logReminder.setName(dailytime1.toString());
+			 logReminder.setEnable(true);
 			 daily.setChecked(true);
-			 simpleDao.update(accountList);
+			 simpleDao.update(logReminder);
 			 } catch (Exception e) {
 			 e.printStackTrace();
 			 }
