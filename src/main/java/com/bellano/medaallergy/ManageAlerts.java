@@ -664,16 +664,16 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 								trobject.setTimeinmili(c.getTimeInMillis()+f);
 					 			simpleDao.update(trobject);
 								
-								Intent intent1 = new Intent(ManageAlerts.this, RefillReceiver.class);
-								intent1.putExtra("GAME", "" + id);
+								Intent intent = new Intent(ManageAlerts.this, RefillReceiver.class);
+								intent.putExtra("GAME", "" + id);
 								// The request code is the treatment's database id, so each
 								// treatment gets its own alarm. FLAG_UPDATE_CURRENT replaces the
 								// "GAME" extra on an existing PendingIntent with the same id.
-								PendingIntent sender1 = PendingIntent.getBroadcast(ManageAlerts.this, id, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-								AlarmManager am1 = (AlarmManager)getSystemService(ALARM_SERVICE);
+								PendingIntent sender = PendingIntent.getBroadcast(ManageAlerts.this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+								AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
 								// First at the chosen day and time, then every interval days
 								// (intervalmili includes f, so f is taken off again).
-								am1.setRepeating(AlarmManager.RTC_WAKEUP, (c.getTimeInMillis()+f), (intervalmili-f), sender1);
+								am.setRepeating(AlarmManager.RTC_WAKEUP, (c.getTimeInMillis()+f), (intervalmili-f), sender);
 								
 								Toast.makeText(ManageAlerts.this, "Your Reminder has been set.", Toast.LENGTH_LONG).show();
 				 		 }
@@ -845,10 +845,10 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 								// Every location uses request code 0 for its LocReceiver
 								// PendingIntent, so there is one shared repeating alarm. Turning
 								// on another location reschedules that same alarm.
-								PendingIntent sender1 = PendingIntent.getBroadcast(ManageAlerts.this, 0, intent, 0);
-								AlarmManager am1 = (AlarmManager)getSystemService(ALARM_SERVICE);
+								PendingIntent sender = PendingIntent.getBroadcast(ManageAlerts.this, 0, intent, 0);
+								AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
 								// The alarm first fires at the next 09:01 and then repeats daily (interval1).
-								am1.setRepeating(AlarmManager.RTC_WAKEUP, (c.getTimeInMillis()+diff), interval1, sender1);
+								am.setRepeating(AlarmManager.RTC_WAKEUP, (c.getTimeInMillis()+diff), interval1, sender);
 								Toast.makeText(ManageAlerts.this, "Location Alert is enabled for " + locationziparray[myPosition], Toast.LENGTH_SHORT).show();
 			        		}
 			        		else{
@@ -879,9 +879,9 @@ public class ManageAlerts extends OrmLiteBaseActivity<DatabaseHelper>{
 					 					// this throws before cancel runs, and the empty catch
 					 					// hides that.
 					 					Integer.parseInt(locationziparray[myPosition]);
-					 					PendingIntent sender1 = PendingIntent.getBroadcast(ManageAlerts.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-					 					AlarmManager am1 = (AlarmManager)getSystemService(ALARM_SERVICE);
-					 					am1.cancel(sender1);
+					 					PendingIntent sender = PendingIntent.getBroadcast(ManageAlerts.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					 					AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
+					 					am.cancel(sender);
 					 		 	}
 				 		 	} 
 				 			catch (Exception e){}
