@@ -78,7 +78,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * The library com.bellano.* as its callers use it (issue 9): REST calls, cached downloads and the
+ * The library com.bellano.* as its callers use it: REST calls, cached downloads and the
  * bitmap cache, tables from a model list, location, threading, helpers, the flow indicator and the
  * application that knows the activity in front.
  */
