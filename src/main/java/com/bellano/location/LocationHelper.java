@@ -21,8 +21,7 @@ public class LocationHelper {
 	public LocationHelper(Context context) {
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	 	// Read once here, so getCurrentlocation reports this cached fix, never a fresh one.
-	 	Location locationn = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);  
-		lastlocation=locationn;
+	 	lastlocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		gc=new Geocoder(context, Locale.ENGLISH);
 	}
 
@@ -48,10 +47,10 @@ public class LocationHelper {
             // exception, or no match, gives the fallback text.
             List<Address> addresses = gc.getFromLocation(Lati, Longi, 5);
             for (int i = 0; i < addresses.size(); i++) {
-            	String CITY = addresses.get(i).getPostalCode();
-                if (CITY != null) {
+            	String postalCode = addresses.get(i).getPostalCode();
+                if (postalCode != null) {
 
-                    return CITY;
+                    return postalCode;
                 }
             }
        
