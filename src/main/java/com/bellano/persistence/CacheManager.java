@@ -83,13 +83,12 @@ public class CacheManager{
 		return bm;
 	}
 	
-	 public String MD5(String md5) throws NoSuchAlgorithmException, UnsupportedEncodingException {
+	 public String MD5(String text) throws NoSuchAlgorithmException, UnsupportedEncodingException {
 		 MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
 		 // ISO-8859-1 encodes one byte per char, so length() matches the byte count; chars outside
 		 // that set become one substitute byte each.
-		 digest.update(md5.getBytes("iso-8859-1"), 0, md5.length());
-		 byte[] magnetURI = digest.digest();
-		 return convertToHex(magnetURI);
+		 digest.update(text.getBytes("iso-8859-1"), 0, text.length());
+		 return convertToHex(digest.digest());
 	 }
 	 
 	 /**
