@@ -18,7 +18,6 @@ public class DateTimeUtils {
 		String hour = military.substring(0, 2);
 		// Everything after the colon, so "13:05:00" fails the parse below.
 		String minuets = military.substring(3);
-		String timeFormated = "";
 		int intHour = Integer.parseInt(hour);
 		// only checks that the minutes are numeric
 		Integer.parseInt(minuets);
@@ -39,8 +38,6 @@ public class DateTimeUtils {
 			minuets += " PM";
 		}
 
-		timeFormated = String.format("%s:%s", hour, minuets);
-
-		return timeFormated;
+		return String.format("%s:%s", hour, minuets);
 	}
 }
