@@ -30,7 +30,7 @@ class AndroidHandlerNotifier implements Notifier {
 	}
 
 	@Override
-	public <K, T> void notify(final ResultListener<K, T> listener, K key, final Future<T> result) {
+	public <K, T> void notify(final ResultListener<K, T> listener, final K key, final Future<T> result) {
 
 		if (listener == null) {
 			throw new NullPointerException("listener was null");
@@ -46,16 +46,13 @@ class AndroidHandlerNotifier implements Notifier {
 			throw new IllegalStateException("result has not finished calculating");
 		}
 
-		// The anonymous Runnable can only capture final locals.
-		final K future = key;
-
 		// Returns without waiting; the listener runs later on the handler's thread.
 		mHandler.post(
 			new Runnable() {
 
 				public void run() {
 
-					listener.onResult(future, result);
+					listener.onResult(key, result);
 				}
 			});
 
