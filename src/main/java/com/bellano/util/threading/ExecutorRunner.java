@@ -39,9 +39,9 @@ class ExecutorRunner implements Runner {
 	}
 
 	@Override
-	public <K, T> Future<T> doAsync(K key, final Callable<T> future, ResultListener<K, T> listener) {
+	public <K, T> Future<T> doAsync(K key, final Callable<T> callable, ResultListener<K, T> listener) {
 
-		if (future == null) {
+		if (callable == null) {
 			throw new NullPointerException("future was null");
 		}
 
@@ -51,7 +51,7 @@ class ExecutorRunner implements Runner {
 
 		// FutureTask stores the callable's result or exception for Future.get() instead of
 		// throwing from run().
-		FutureTask<T> task = new FutureTask<T>(future);
+		FutureTask<T> task = new FutureTask<T>(callable);
 		return doAsync(key, task, listener);
 	}
 

@@ -13,7 +13,7 @@ public class ResultListeners {
 	private static final ResultListener NULL_RESULT_LISTENER = new ResultListener() {
 
 		@Override
-		public void onResult(Object key, Future callback) {
+		public void onResult(Object key, Future result) {
 			// Do nothing.
 		}
 	};

@@ -34,9 +34,9 @@ public interface Runner {
 	 * @param <K> The type of object used to uniquely identify the task/result.
 	 * @param <T> The type of value produced by the the given callable.
 	 * @param key Optional identification for the task used for correlating the callback.
-	 * @param future Does the work and generates the result to the call.
+	 * @param callable Does the work and generates the result to the call.
 	 * @param listener Allows clients to receive notification about the state of the processing.
 	 * @return The Future task running background.
 	 */
-	public <K, T> Future<T> doAsync(K key, final Callable<T> future, ResultListener<K, T> listener);
+	public <K, T> Future<T> doAsync(K key, final Callable<T> callable, ResultListener<K, T> listener);
 }
