@@ -139,7 +139,7 @@ public class Today  extends OrmLiteBaseActivity<DatabaseHelper> {
 			startActivity(i);
 		}};
 	OnClickListener cancel1 = new OnClickListener(){
-		public void onClick(View View){
+		public void onClick(View v){
 			UncheckItems();
 		}
 	};
@@ -155,7 +155,7 @@ public class Today  extends OrmLiteBaseActivity<DatabaseHelper> {
      * Save handler, a separate class that reads showSelectedItems and getcheckedradio results from
      * this activity.
      */
-    OnClickListener done1 = new Today$7(this);
+    OnClickListener done1 = new TodaySaveListener(this);
 
 	static {
 		// Registers the factory before any instance exists, so getHelper() in onCreate builds a

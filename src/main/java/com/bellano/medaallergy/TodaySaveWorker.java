@@ -18,15 +18,15 @@ import java.sql.SQLException;
 import java.util.GregorianCalendar;
 
 /**
- * Save worker that Today$7 runs on its own thread. It writes the day's log, one location row per
- * selected location with that zip's pollen reading, and one trigger row per selected trigger, then
- * hands back to the screen through Today$7$1$1.
+ * Save worker that TodaySaveListener runs on its own thread. It writes the day's log, one location
+ * row per selected location with that zip's pollen reading, and one trigger row per selected
+ * trigger, then hands back to the screen through TodaySaveFinished.
  */
-class Today$7$1 implements Runnable {
-	final Today$7 this$1;
+class TodaySaveWorker implements Runnable {
+	final TodaySaveListener saveListener;
 
-	Today$7$1(Today$7 today$7) {
-		this$1 = today$7;
+	TodaySaveWorker(TodaySaveListener saveListener) {
+		this.saveListener = saveListener;
 	}
 
 	/**
@@ -34,7 +34,7 @@ class Today$7$1 implements Runnable {
 	 * selectedLocationZips (","); an empty selection writes no rows for that list.
 	 */
 	public void run() {
-		Today today = this$1.today;
+		Today today = saveListener.today;
 		try {
 			DatabaseHelper helper = today.getHelper();
 			Dao<Dailylogdatabase, Integer> dailylogDao = helper.getDailyLogDataDao();
@@ -84,7 +84,7 @@ class Today$7$1 implements Runnable {
 			e.printStackTrace();
 		} finally {
 			// The screen's progress dialog waits on this, whatever happened above.
-			today.runOnUiThread(new Today$7$1$1(this));
+			today.runOnUiThread(new TodaySaveFinished(this));
 		}
 	}
 

@@ -4,17 +4,17 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.view.View;
 
-class Today$7 implements View.OnClickListener {
+class TodaySaveListener implements View.OnClickListener {
 	final Today today;
 	
-	Today$7(Today today) {
+	TodaySaveListener(Today today) {
 		this.today = today;
 	}
 	
 	/**
 	 * The progress dialog is shown before reading selections, so every path below must dismiss it.
 	 */
-	public void onClick(View View) {
+	public void onClick(View v) {
 		today.progressDialog = ProgressDialog.show(today, "Saving the Data",
 				"Please wait...", true);
 		today.showSelectedItems();
@@ -24,9 +24,9 @@ class Today$7 implements View.OnClickListener {
 		if ((today.selectedTriggers.length() > 1 || today.selectedLocations.length() > 1 || today.selectedTreatments
 				.length() > 1)
 				|| today.selectedSymptoms.length() > 1) {
-			// Saving runs off the UI thread in Today$7$1. Its result comes back to the screen
-			// through Today$7$1$1.
-			Thread t = new Thread(new Today$7$1(this));
+			// Saving runs off the UI thread in TodaySaveWorker. Its result comes back to the screen
+			// through TodaySaveFinished.
+			Thread t = new Thread(new TodaySaveWorker(this));
 			t.start();
 
 		} else {
@@ -37,7 +37,7 @@ class Today$7 implements View.OnClickListener {
 					.setMessage(
 							"You must record at least one Symptom, Trigger, Treatment or Location.")
 					.setCancelable(false)
-					.setPositiveButton("Ok", new Today$7$2(this));
+					.setPositiveButton("Ok", new TodayMustRecordDismiss(this));
 			today.progressDialog.dismiss();
 			AlertDialog alert = today.builder.create();
 			alert.show();

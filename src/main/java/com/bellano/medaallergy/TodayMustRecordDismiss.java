@@ -2,11 +2,11 @@ package com.bellano.medaallergy;
 
 import android.content.DialogInterface;
 
-class Today$7$2 implements DialogInterface.OnClickListener {
-	final Today$7 this$1;
+class TodayMustRecordDismiss implements DialogInterface.OnClickListener {
+	final TodaySaveListener saveListener;
 
-	Today$7$2(Today$7 today$7) {
-		this$1 = today$7;
+	TodayMustRecordDismiss(TodaySaveListener saveListener) {
+		this.saveListener = saveListener;
 	}
 
 	/**
