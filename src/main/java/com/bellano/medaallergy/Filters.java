@@ -644,7 +644,7 @@ public class Filters extends OrmLiteBaseActivity<DatabaseHelper>
 			@Override
 			public void onClick(View v)
 			{
-				showDialog(1);
+				showDialog(DATE_DIALOG_ID);
 
 			}
 		});
@@ -655,7 +655,7 @@ public class Filters extends OrmLiteBaseActivity<DatabaseHelper>
 			@Override
 			public void onClick(View v)
 			{
-				showDialog(2);
+				showDialog(DATE_DIALOG_ID1);
 
 			}
 		});

@@ -194,7 +194,7 @@ public class Today  extends OrmLiteBaseActivity<DatabaseHelper> {
 		rootLayout = (RelativeLayout)findViewById(R.id.LinearLayout1);
 		scrollView=(ScrollView)findViewById(R.id.scrollView1);
 		RelativeLayout scrollLayout=(RelativeLayout)findViewById(R.id.relativeLayout3);
-		app=(MyApplication)new MyApplication();
+		app=new MyApplication();
 		app.setBackground(rootLayout);
 		builder = new AlertDialog.Builder(this);
 		//set today's icon selected
@@ -269,7 +269,7 @@ public class Today  extends OrmLiteBaseActivity<DatabaseHelper> {
 
 		//Adding footer to all the list views
 		try {
-			Dao<SymptomTable, Integer> upsimpleDao=((DatabaseHelper)getHelper()).getSymptomDataDao();
+			Dao<SymptomTable, Integer> upsimpleDao=getHelper().getSymptomDataDao();
 			QueryBuilder<SymptomTable, Integer> queryBuilder = upsimpleDao.queryBuilder();
 			queryBuilder.where().eq("enable", true);
 			PreparedQuery<SymptomTable> preparedQuery = queryBuilder.prepare();
@@ -316,7 +316,7 @@ public class Today  extends OrmLiteBaseActivity<DatabaseHelper> {
 		//Trigger List
 		try {
 
-			Dao<UpdatedTriggersDataBase, Integer> simpleDao=((DatabaseHelper)getHelper()).getupdatedTriggerDataDao();
+			Dao<UpdatedTriggersDataBase, Integer> simpleDao=getHelper().getupdatedTriggerDataDao();
 			QueryBuilder<UpdatedTriggersDataBase, Integer> queryBuilder = simpleDao.queryBuilder();
 			queryBuilder.where().eq("enable", true);
 			PreparedQuery<UpdatedTriggersDataBase> preparedQuery = queryBuilder.prepare();
@@ -359,7 +359,7 @@ public class Today  extends OrmLiteBaseActivity<DatabaseHelper> {
 
 		//treatment list
 		try {
-			Dao<UpdatedTreatmentsDataBase, Integer> simpleDao1=((DatabaseHelper)getHelper()).getupdatedTreatmentDataDao();
+			Dao<UpdatedTreatmentsDataBase, Integer> simpleDao1=getHelper().getupdatedTreatmentDataDao();
 			QueryBuilder<UpdatedTreatmentsDataBase, Integer> queryBuilder = simpleDao1.queryBuilder();
 			queryBuilder.where().eq("enable", true);
 			PreparedQuery<UpdatedTreatmentsDataBase> preparedQuery = queryBuilder.prepare();
@@ -399,7 +399,7 @@ public class Today  extends OrmLiteBaseActivity<DatabaseHelper> {
 
 		//Location List
 		try {
-			Dao<UpdatedLocationDataBase, Integer> simpleDao2=((DatabaseHelper)getHelper()).getupdatedLocationDataDao();
+			Dao<UpdatedLocationDataBase, Integer> simpleDao2=getHelper().getupdatedLocationDataDao();
 			QueryBuilder<UpdatedLocationDataBase, Integer> queryBuilder = simpleDao2.queryBuilder();
 			queryBuilder.where().eq("enable", true);
 			PreparedQuery<UpdatedLocationDataBase> preparedQuery = queryBuilder.prepare();
@@ -462,10 +462,10 @@ public class Today  extends OrmLiteBaseActivity<DatabaseHelper> {
 		String inacttime="";
 		UserDataBase accountList=null;
 		Calendar calendar = new GregorianCalendar();
-		long now=(long) calendar.getTimeInMillis();
-		long lasttime=(long) MyApplication.globalTime;
+		long now=calendar.getTimeInMillis();
+		long lasttime=MyApplication.globalTime;
 		try {
-			Dao<UserDataBase, Integer> simpleDao=((DatabaseHelper)getHelper()).getUserDataDao();
+			Dao<UserDataBase, Integer> simpleDao=getHelper().getUserDataDao();
 	    	accountList = simpleDao.queryForId(1);
 	    	String currentloc=String.valueOf(accountList.getCuurentlocation());
 	    	log1 = accountList.getLogin();
@@ -820,8 +820,8 @@ public class Today  extends OrmLiteBaseActivity<DatabaseHelper> {
 				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 
-						// Reopens the picker. 0 is DATE_DIALOG_ID.
-						showDialog(0);
+						// Reopens the picker.
+						showDialog(DATE_DIALOG_ID);
 					}
 				});
 				AlertDialog alert = builder.create();
@@ -951,6 +951,6 @@ public class Today  extends OrmLiteBaseActivity<DatabaseHelper> {
 	    Calendar calendar = new GregorianCalendar();
 	     // Stores the time of leaving the screen. onResume compares against it for the inactivity
 	     // limit.
-	     MyApplication.globalTime=(long) calendar.getTimeInMillis();
+	     MyApplication.globalTime=calendar.getTimeInMillis();
 	}
 }
