@@ -56,8 +56,7 @@ public class History extends  OrmLiteBaseActivity<DatabaseHelper>{
 		    super.onStop();
 		    FlurryAgent.onEndSession(this);
 		    Calendar temp1 = new GregorianCalendar();
-	    	long time1 = temp1.getTimeInMillis();
-	    	MyApplication.globalTime=time1;
+	    	MyApplication.globalTime=temp1.getTimeInMillis();
 	    
 	    }
 	 
@@ -103,8 +102,8 @@ public class History extends  OrmLiteBaseActivity<DatabaseHelper>{
 	    	backgroundApp.setBackground(rootLayout);
 	        
 	        Calendar temp = new GregorianCalendar();
-	    	long lastactive = temp.getTimeInMillis();
-	    	long presentactive=MyApplication.globalTime;
+	    	long now = temp.getTimeInMillis();
+	    	long lastActive=MyApplication.globalTime;
 	    	long difftime ;
 	    	
 	    	String cuurentlocation="",inacttime="";
@@ -126,7 +125,7 @@ public class History extends  OrmLiteBaseActivity<DatabaseHelper>{
 	      
 	        if(login==true)
 	        {
-	        	  if((lastactive-presentactive)>difftime)
+	        	  if((now-lastActive)>difftime)
 	          	{
 	        		  
 	        		Intent intentremindme = new Intent(this, BaseActivity.class);

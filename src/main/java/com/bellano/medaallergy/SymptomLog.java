@@ -203,8 +203,8 @@ public class SymptomLog extends OrmLiteBaseActivity<DatabaseHelper> {
 		MyApplication app = new MyApplication();
 		app.setBackground(rootLayout);
 		Calendar cal = new GregorianCalendar();
-		long x = cal.getTimeInMillis();
-		long y=MyApplication.globalTime;
+		long now = cal.getTimeInMillis();
+		long lastActive=MyApplication.globalTime;
 		Boolean log1 = null;
 		long limit = 0;
 		String inacttime = "";
@@ -231,10 +231,10 @@ public class SymptomLog extends OrmLiteBaseActivity<DatabaseHelper> {
 
 		// send a logged-in user back to the start screen after the inactivity limit
 		if (log1) {
-			long v = x - y;
-			if (v > limit) {
+			long idle = now - lastActive;
+			if (idle > limit) {
 				Intent i = new Intent(SymptomLog.this,BaseActivity.class);
-				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);;
+				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				
 				startActivity(i);
 
