@@ -49,10 +49,7 @@ public class ManageSymptoms extends OrmLiteBaseActivity<DatabaseHelper>{
 	private static final String FLURRY_EVENT_ID = "ManageSymptoms";
 	private static final String CLASSTAG=ManageSymptoms.class.getSimpleName();
 	ListView listView;
-	/**
-	 * Holds symptom names despite the field name.
-	 */
-	String[] knownlocation;
+	String[] symptoms;
 	Button add, edit,done;
 	IconicAdapter901 adapter;
 	String symptomNames;
@@ -155,7 +152,7 @@ public class ManageSymptoms extends OrmLiteBaseActivity<DatabaseHelper>{
 		// handler below never runs with a null adapter.
 		if(symptomNames.length() > 0)
 		{
-			knownlocation=symptomNames.split("\n");
+			symptoms=symptomNames.split("\n");
 			adapter= new IconicAdapter901();
 			listView.setAdapter(adapter);
 		}
@@ -178,7 +175,7 @@ public class ManageSymptoms extends OrmLiteBaseActivity<DatabaseHelper>{
 						Where<SymptomTable, Integer> userWhere = userQb.where();
 						// Matches by name, so only the first row with a duplicate name is
 						// disabled.
-						userWhere.eq("symptomname", knownlocation[position]);
+						userWhere.eq("symptomname", symptoms[position]);
 						PreparedQuery<SymptomTable> userQuery = userQb.prepare();							
 						SymptomTable user = userDao.queryForFirst(userQuery);
 						user.setEnable(false);
@@ -188,12 +185,12 @@ public class ManageSymptoms extends OrmLiteBaseActivity<DatabaseHelper>{
 					}
 					// The in-memory list shrinks even when the database update failed.
 					ArrayList<String> wordList = new ArrayList<String>();
-					Collections.addAll(wordList, knownlocation);
+					Collections.addAll(wordList, symptoms);
 					wordList.remove(position);
 					// Allocated at the reduced size so toArray writes into this array rather than
 					// returning a new one.
-					knownlocation = (String[]) resizeArray(knownlocation, wordList.size());
-					wordList.toArray(knownlocation);
+					symptoms = (String[]) resizeArray(symptoms, wordList.size());
+					wordList.toArray(symptoms);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -249,7 +246,7 @@ public class ManageSymptoms extends OrmLiteBaseActivity<DatabaseHelper>{
 		myApp.setBackground(rootLayout); 
 		java.util.Calendar calendar= new GregorianCalendar();
 		long currenttime=calendar.getTimeInMillis();
-		long lastfivetime=MyApplication.globalTime;
+		long lastActive=MyApplication.globalTime;
 		Boolean islogin=null;
 		String inivetime="";
 		int activetime=0;
@@ -266,7 +263,7 @@ public class ManageSymptoms extends OrmLiteBaseActivity<DatabaseHelper>{
 		// substring throws.
 		int spaceIndex=inivetime.lastIndexOf(" ");
 		activetime=Integer.parseInt(inivetime.substring(0, spaceIndex));
-		long timediff=currenttime-lastfivetime;
+		long timediff=currenttime-lastActive;
 		// Minutes to milliseconds: 10 becomes 600000.
 		long activetime1=activetime*60000;
 
@@ -328,19 +325,19 @@ public class ManageSymptoms extends OrmLiteBaseActivity<DatabaseHelper>{
 	class IconicAdapter901 extends ArrayAdapter<Object>
 	{
 		IconicAdapter901() {
-			// Counts and items come from the current knownlocation field through the overrides
+			// Counts and items come from the current symptoms field through the overrides
 			// below, not from the array given here.
-			super(ManageSymptoms.this, R.layout.locationrow, knownlocation);
+			super(ManageSymptoms.this, R.layout.locationrow, symptoms);
 		}
 
 		public int getCount()
 		{
-			return knownlocation.length;
+			return symptoms.length;
 		}
 
 		public String getItem(int position)
 		{
-			return(knownlocation[position]);
+			return(symptoms[position]);
 		}
 
 		public long getItemId(int position)
@@ -370,9 +367,9 @@ public class ManageSymptoms extends OrmLiteBaseActivity<DatabaseHelper>{
 			TextView name = (TextView) row.findViewById(R.id.locationnamename);
 			((MyApplication) getApplication()).changefontTV(MyApplication.FONT_ROCK, name);
 			// Reference comparison with a literal, not a content check.
-			if(knownlocation[0]!="")
+			if(symptoms[0]!="")
 			{
-				name.setText(knownlocation[position]);
+				name.setText(symptoms[position]);
 				if(editMode)
 					iv.setVisibility(View.VISIBLE);
 				else

@@ -48,7 +48,7 @@ public class ManageTreatments extends OrmLiteBaseActivity<DatabaseHelper>
 
 	Boolean editMode = false;
 	String treatmentNames;
-	String[] knownlocation;
+	String[] treatments;
 
 	ListView listView;
 	
@@ -145,16 +145,16 @@ public class ManageTreatments extends OrmLiteBaseActivity<DatabaseHelper>
 		
 		try 
 		{
-			Dao<UpdatedTreatmentsDataBase,Integer> simpleDao=((DatabaseHelper)getHelper()).getupdatedTreatmentDataDao();
+			Dao<UpdatedTreatmentsDataBase,Integer> simpleDao=getHelper().getupdatedTreatmentDataDao();
 			QueryBuilder<UpdatedTreatmentsDataBase,Integer> queryBuilder=simpleDao.queryBuilder();
 			queryBuilder.where().eq("enable",true);
 			PreparedQuery<UpdatedTreatmentsDataBase> preparedQuery = queryBuilder.prepare();
 
-			List<UpdatedTreatmentsDataBase> accountList = simpleDao.query(preparedQuery);
+			List<UpdatedTreatmentsDataBase> enabledTreatments = simpleDao.query(preparedQuery);
 			// Names are joined into one string with line breaks, which a typed name can't hold,
 			// and split again below, so a name containing a comma stays one list entry.
 			treatmentNames = "";
-			for(UpdatedTreatmentsDataBase s : accountList)
+			for(UpdatedTreatmentsDataBase s : enabledTreatments)
 			{
 				treatmentNames += s.getTreatmentname().concat("\n");
 			}
@@ -169,7 +169,7 @@ public class ManageTreatments extends OrmLiteBaseActivity<DatabaseHelper>
 		if(treatmentNames.length()>0)
 		{
 			// split drops the trailing empty piece, so "A\nB\n" gives two entries, ["A","B"].
-			knownlocation = treatmentNames.split("\n");
+			treatments = treatmentNames.split("\n");
 			adapter=new IconicAdapter901();
 			listView.setAdapter(adapter);
 		}
@@ -187,12 +187,12 @@ public class ManageTreatments extends OrmLiteBaseActivity<DatabaseHelper>
 				{
 					try 
 					{
-						Dao<UpdatedTreatmentsDataBase,Integer> simpleDao=((DatabaseHelper)getHelper()).getupdatedTreatmentDataDao();
+						Dao<UpdatedTreatmentsDataBase,Integer> simpleDao=getHelper().getupdatedTreatmentDataDao();
 						
 						QueryBuilder<UpdatedTreatmentsDataBase,Integer> queryBuilder=simpleDao.queryBuilder();
 						// The row is matched by name, and only the first match is used. Duplicate
 						// names therefore map to one row.
-						queryBuilder.where().eq("treatmentname",knownlocation[position]);
+						queryBuilder.where().eq("treatmentname",treatments[position]);
 						PreparedQuery<UpdatedTreatmentsDataBase> preparedQuery = queryBuilder.prepare();
 						
 						UpdatedTreatmentsDataBase t = simpleDao.queryForFirst(preparedQuery);
@@ -208,15 +208,15 @@ public class ManageTreatments extends OrmLiteBaseActivity<DatabaseHelper>
 					}		
 					
 					// Rebuilds the backing array without the tapped entry. The adapter reads
-					// knownlocation on every call, so it sees the new, shorter array after the
+					// treatments on every call, so it sees the new, shorter array after the
 					// notify call.
 					ArrayList<String> wordList = new ArrayList<String>();
-					Collections.addAll(wordList, knownlocation);
+					Collections.addAll(wordList, treatments);
 					wordList.remove(position);
 					// The new array is sized exactly to the remaining entries, so toArray fills it
 					// in place instead of allocating another one.
-					knownlocation =  (String[])resizeArray(knownlocation,wordList.size());
-					wordList.toArray(knownlocation);
+					treatments =  (String[])resizeArray(treatments,wordList.size());
+					wordList.toArray(treatments);
 					
 					adapter.notifyDataSetChanged();
 					
@@ -225,7 +225,7 @@ public class ManageTreatments extends OrmLiteBaseActivity<DatabaseHelper>
 				else
 				{
 					Intent k= new Intent(ManageTreatments.this,TreatmentReminder.class);
-					k.putExtra("TreatmentName",knownlocation[position]);
+					k.putExtra("TreatmentName",treatments[position]);
 					k.putExtra("CLASSNAME",CLASSTAG);
 					startActivity(k);
 				}
@@ -257,15 +257,15 @@ public class ManageTreatments extends OrmLiteBaseActivity<DatabaseHelper>
 		Calendar cal = new GregorianCalendar();
 		long curTime = cal.getTimeInMillis();
 		long lastTime = MyApplication.globalTime;
-		Boolean accountList = null;
+		Boolean loggedIn = null;
 		String inacttime = "";
 		try 
 		{
-			Dao<UserDataBase,Integer> simpleDao=((DatabaseHelper)getHelper()).getUserDataDao();
-			UserDataBase accountList1 = simpleDao.queryForId(1);
-			accountList1.getCuurentlocation();
-			accountList = accountList1.getLogin();
-			inacttime = accountList1.getInactivetime();
+			Dao<UserDataBase,Integer> simpleDao=getHelper().getUserDataDao();
+			UserDataBase account = simpleDao.queryForId(1);
+			account.getCuurentlocation();
+			loggedIn = account.getLogin();
+			inacttime = account.getInactivetime();
 		} 
 		catch (Exception e) 
 		{ 
@@ -278,7 +278,7 @@ public class ManageTreatments extends OrmLiteBaseActivity<DatabaseHelper>
 		long maxInact_time = timeIn*60000;
 		// A redirect to BaseActivity happens only for a logged-in user whose time since the last
 		// onStop exceeds that limit.
-		if((accountList) && ((curTime - lastTime) > maxInact_time))
+		if((loggedIn) && ((curTime - lastTime) > maxInact_time))
 		{
 			Intent i = new Intent(ManageTreatments.this,BaseActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -375,29 +375,29 @@ public class ManageTreatments extends OrmLiteBaseActivity<DatabaseHelper>
 	};
 	IconicAdapter901 adapter;
 	/**
-	 * Adapter over knownlocation. It reads the field directly rather than the list passed to the
+	 * Adapter over treatments. It reads the field directly rather than the list passed to the
 	 * superclass, so replacing the array takes effect on the next notifyDataSetChanged.
 	 */
 	class IconicAdapter901 extends ArrayAdapter
 	{
 		IconicAdapter901()
 		{
-			super(ManageTreatments.this,R.layout.treatmentrow,knownlocation);
+			super(ManageTreatments.this,R.layout.treatmentrow,treatments);
 		}
 	
 		public int getCount()
 		{
-			return knownlocation.length;
+			return treatments.length;
 		}
 	
 		public String getItem(int position) 
 		{
-			return knownlocation[position];
+			return treatments[position];
 		}
 	
 		public long getItemId(int position) 
 		{
-			return (long)position;
+			return position;
 		}
 		
 		@Override
@@ -423,9 +423,9 @@ public class ManageTreatments extends OrmLiteBaseActivity<DatabaseHelper>
 			
 			// When the first entry is the empty string, each row shows placeholder text instead of
 			// a name.
-			if(knownlocation[0]!="")
+			if(treatments[0]!="")
 			{
-				name.setText(knownlocation[position]);
+				name.setText(treatments[position]);
 				if(editMode)
 				{
 					iv2.setVisibility(View.GONE);

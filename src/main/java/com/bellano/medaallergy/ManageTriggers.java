@@ -53,7 +53,7 @@ public class ManageTriggers extends OrmLiteBaseActivity<DatabaseHelper>
 	Boolean editMode = false;
 
 	String triggerNames;
-	String[] knownlocation ;
+	String[] triggers ;
 
 	ListView listView;
 	
@@ -142,16 +142,16 @@ public class ManageTriggers extends OrmLiteBaseActivity<DatabaseHelper>
 		((MyApplication)getApplication()).changefontTV(MyApplication.FONT_ROCKB, titleText,subtitleText);
 		try 
 		{
-			Dao<UpdatedTriggersDataBase,Integer> simpleDao=((DatabaseHelper)getHelper()).getupdatedTriggerDataDao();
+			Dao<UpdatedTriggersDataBase,Integer> simpleDao=getHelper().getupdatedTriggerDataDao();
 			QueryBuilder<UpdatedTriggersDataBase,Integer> queryBuilder=simpleDao.queryBuilder();
 			queryBuilder.where().eq("enable",true);
 			PreparedQuery<UpdatedTriggersDataBase> preparedQuery = queryBuilder.prepare();
 
-			List<UpdatedTriggersDataBase> accountList = simpleDao.query(preparedQuery);
+			List<UpdatedTriggersDataBase> enabledTriggers = simpleDao.query(preparedQuery);
 			// Enabled trigger names are joined with line breaks, which a typed name can't hold,
 			// and then split, so a name containing a comma stays one entry.
 			triggerNames = "";
-			for(UpdatedTriggersDataBase s : accountList)
+			for(UpdatedTriggersDataBase s : enabledTriggers)
 			{
 				triggerNames += s.getTriggername().concat("\n");
 			}
@@ -163,7 +163,7 @@ public class ManageTriggers extends OrmLiteBaseActivity<DatabaseHelper>
 		// An empty result leaves the list without an adapter.
 		if(triggerNames.length()>0)
 		{
-			knownlocation = triggerNames.split("\n");
+			triggers = triggerNames.split("\n");
 			adapter=new IconicAdapter901();
 			listView.setAdapter(adapter);
 		}
@@ -180,11 +180,11 @@ public class ManageTriggers extends OrmLiteBaseActivity<DatabaseHelper>
 				{
 					try 
 					{
-						Dao<UpdatedTriggersDataBase,Integer> simpleDao=((DatabaseHelper)getHelper()).getupdatedTriggerDataDao();
+						Dao<UpdatedTriggersDataBase,Integer> simpleDao=getHelper().getupdatedTriggerDataDao();
 						
 						QueryBuilder<UpdatedTriggersDataBase,Integer> queryBuilder=simpleDao.queryBuilder();
 						// Looks up the first row with this trigger name.
-						queryBuilder.where().eq("triggername",knownlocation[position]);
+						queryBuilder.where().eq("triggername",triggers[position]);
 						PreparedQuery<UpdatedTriggersDataBase> preparedQuery = queryBuilder.prepare();
 						
 						UpdatedTriggersDataBase t = simpleDao.queryForFirst(preparedQuery);
@@ -201,11 +201,11 @@ public class ManageTriggers extends OrmLiteBaseActivity<DatabaseHelper>
 					// Removes the tapped entry and copies the remainder into a new array of
 					// exactly the remaining size, which the adapter then redraws.
 					ArrayList<String> wordList = new ArrayList<String>();
-					Collections.addAll(wordList, knownlocation);
+					Collections.addAll(wordList, triggers);
 					wordList.remove(position);
 					
-					knownlocation =  (String[])resizeArray(knownlocation,wordList.size());
-					wordList.toArray(knownlocation);
+					triggers =  (String[])resizeArray(triggers,wordList.size());
+					wordList.toArray(triggers);
 					adapter.notifyDataSetChanged();
 					return;
 				}
@@ -235,15 +235,15 @@ public class ManageTriggers extends OrmLiteBaseActivity<DatabaseHelper>
 		Calendar cal = new GregorianCalendar();
 		long curTime = cal.getTimeInMillis();
 		long lastTime = MyApplication.globalTime;
-		Boolean accountList = null;
+		Boolean loggedIn = null;
 		String inacttime = "";
 		try 
 		{
-			Dao<UserDataBase,Integer> simpleDao=((DatabaseHelper)getHelper()).getUserDataDao();
-			UserDataBase accountList1 = simpleDao.queryForId(1);
-			accountList1.getCuurentlocation();
-			accountList = accountList1.getLogin();
-			inacttime = accountList1.getInactivetime();
+			Dao<UserDataBase,Integer> simpleDao=getHelper().getUserDataDao();
+			UserDataBase account = simpleDao.queryForId(1);
+			account.getCuurentlocation();
+			loggedIn = account.getLogin();
+			inacttime = account.getInactivetime();
 		} 
 		catch (Exception e) 
 		{ 
@@ -256,7 +256,7 @@ public class ManageTriggers extends OrmLiteBaseActivity<DatabaseHelper>
 		long maxInact_time = timeIn*60000;
 		// Returns to BaseActivity only when the user is logged in and has been away longer than
 		// that limit.
-		if((accountList) && ((curTime - lastTime) > maxInact_time))
+		if((loggedIn) && ((curTime - lastTime) > maxInact_time))
 		{
 			Intent i = new Intent(ManageTriggers.this,BaseActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -358,27 +358,27 @@ public class ManageTriggers extends OrmLiteBaseActivity<DatabaseHelper>
 
 	IconicAdapter901 adapter;
 	/**
-	 * Adapter that reads knownlocation directly, so the field can be replaced by a shorter array
+	 * Adapter that reads triggers directly, so the field can be replaced by a shorter array
 	 * after a removal.
 	 */
 	class IconicAdapter901 extends ArrayAdapter
 	{
 		IconicAdapter901()
 		{
-			super(ManageTriggers.this,R.layout.locationrow,knownlocation);
+			super(ManageTriggers.this,R.layout.locationrow,triggers);
 		}
 	
 		public int getCount()
 		{
-			return knownlocation.length;
+			return triggers.length;
 		}
 	
 		public String getItem(int position) {
-			return knownlocation[position];
+			return triggers[position];
 		}
 	
 		public long getItemId(int position) {
-			return (long)position;
+			return position;
 		}
 		
 		@Override
@@ -404,9 +404,9 @@ public class ManageTriggers extends OrmLiteBaseActivity<DatabaseHelper>
 			
 			// When the first entry is the empty string, the rows show placeholder text and no
 			// delete icon.
-			if(knownlocation[0]!="")
+			if(triggers[0]!="")
 			{
-				name.setText(knownlocation[position]);
+				name.setText(triggers[position]);
 				if(editMode)
 				{
 					iv.setVisibility(View.VISIBLE);
