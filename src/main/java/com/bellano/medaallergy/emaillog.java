@@ -288,9 +288,8 @@ String selectedIds;
 		String sub = "My Allergy Log";
 		
 		
-		 EmailHelper emf =new EmailHelper();
 		 // Recipient fields are left empty so the user fills them in the mail app.
-		 emf.email(emaillog.this, "", "", "", sub, "Hello, \n"+"Here is my Allergy Log." + "\n\n" +emaillog.this.body,null);
+		 EmailHelper.email(emaillog.this, "", "", "", sub, "Hello, \n"+"Here is my Allergy Log." + "\n\n" +emaillog.this.body,null);
 		
 		
 				}
