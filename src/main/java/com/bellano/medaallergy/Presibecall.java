@@ -70,7 +70,7 @@ public class Presibecall extends OrmLiteBaseActivity<DatabaseHelper>
 	   public void onResume() {
 	       super.onResume();
 	       Calendar cal=new GregorianCalendar();
-	  		long	test=cal.getTimeInMillis();
+	  		long	now=cal.getTimeInMillis();
 	  		long  last=MyApplication.globalTime;
 	  		Dao<UserDataBase,Integer> simpleDao=null;
 	  		Boolean log1 = null;
@@ -97,7 +97,7 @@ public class Presibecall extends OrmLiteBaseActivity<DatabaseHelper>
 	  		// globalTime is stamped by onStop of any screen, so this measures time away since the
 	  		// last screen stopped. Going past the limit while logged in sends the user to
 	  		// BaseActivity.
-	  		if(test-last>timeout)
+	  		if(now-last>timeout)
 	  	 	{
 	  	 		Intent i= new Intent(this,BaseActivity.class);
 	  			 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -146,12 +146,11 @@ public class Presibecall extends OrmLiteBaseActivity<DatabaseHelper>
 		
 		
 		// All three contact queries on this screen (address, phone, email) are keyed by this id.
-		int CONTACTID=getcontactid();
+		int contactId=getcontactid();
 		
 
-		String[]contactIdArgs = new String[] { Integer.toString(CONTACTID) };
-		ContentResolver resolver = null;
-		resolver= getContentResolver();
+		String[]contactIdArgs = new String[] { Integer.toString(contactId) };
+		ContentResolver resolver= getContentResolver();
 		Cursor pCur = resolver.query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI, null, ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID + " = ?",new String[]{contactIdArgs[0]},null);
 		String postal="";
 		if(pCur.getCount() != 0){
@@ -183,10 +182,9 @@ else
 		@Override
 		public void onClick(View arg0)
 		{
-			int CONTACTID=getcontactid();
-			String[]contactIdArgs = new String[] { Integer.toString(CONTACTID) };
-			ContentResolver resolver = null;
-			resolver= getContentResolver();
+			int contactId=getcontactid();
+			String[]contactIdArgs = new String[] { Integer.toString(contactId) };
+			ContentResolver resolver= getContentResolver();
 			Cursor pCur = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactIdArgs[0]}, null);
 			if(pCur.getCount() != 0){
 			while (pCur.moveToNext())
@@ -228,10 +226,9 @@ else
 		@Override
 		public void onClick(View arg0)
 		{
-			int CONTACTID=getcontactid();
-			String[]contactIdArgs = new String[] { Integer.toString(CONTACTID) };
-			ContentResolver resolver = null;
-			resolver= getContentResolver();
+			int contactId=getcontactid();
+			String[]contactIdArgs = new String[] { Integer.toString(contactId) };
+			ContentResolver resolver= getContentResolver();
 			Cursor pCur = resolver.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{contactIdArgs[0]}, null);
 			if(pCur.getCount() != 0){
 			while (pCur.moveToNext())
@@ -242,8 +239,7 @@ else
 			}
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			emailIntent.setType("plain/text");
-			String addr = email;
-			emailIntent.putExtra(Intent.EXTRA_EMAIL,new String[]{addr});
+			emailIntent.putExtra(Intent.EXTRA_EMAIL,new String[]{email});
 			// The chooser asks for a mail app on every send.
 			startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 			}
@@ -274,24 +270,23 @@ else
 	 */
 	public int getcontactid()
 	{
-		int CONTACTID=-1;
+		int contactId=-1;
 		Dao<PresciberDataBase,Integer> simpleDao;
 		
 		try
 		{
 			simpleDao = getHelper().getPresciberDataDao();
-			QueryBuilder<PresciberDataBase,Integer>queryBuilder = null ;
-			queryBuilder=simpleDao.queryBuilder();
+			QueryBuilder<PresciberDataBase,Integer>queryBuilder=simpleDao.queryBuilder();
 			queryBuilder.where().eq("name", name);
 			PreparedQuery<PresciberDataBase> preparedQuery = queryBuilder.prepare();
-			PresciberDataBase accountList =simpleDao.queryForFirst(preparedQuery);
-			CONTACTID=accountList.getContactId();
+			PresciberDataBase presciber =simpleDao.queryForFirst(preparedQuery);
+			contactId=presciber.getContactId();
 			
 		}
 		catch (Exception e)
 		{
 		}
-		return CONTACTID;
+		return contactId;
 	}
 	@Override
 	public void onUserInteraction()

@@ -265,11 +265,11 @@ public class Presiberinfo extends OrmLiteBaseActivity<DatabaseHelper>
 			// picked contact's row.
 			Cursor cursor = managedQuery(data.getData(), null, null, null, null);
 			cursor.moveToNext();
-			String CONTACT_ID = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+			String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 			String name = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
 			// The id is stored as an int and later matched against the contact id column of the
 			// phone, email and address tables.
-			int id = Integer.parseInt(CONTACT_ID);
+			int id = Integer.parseInt(contactId);
 			PresciberDataBase presciber = new PresciberDataBase(name, id);
 			try
 			{
@@ -296,7 +296,7 @@ public class Presiberinfo extends OrmLiteBaseActivity<DatabaseHelper>
 		// rootLayout is set in onCreate, which always runs before onResume.
 		myApplication.setBackground(rootLayout);
 		Calendar cal=new GregorianCalendar();
-		long	test=cal.getTimeInMillis();
+		long	now=cal.getTimeInMillis();
 		long  last=MyApplication.globalTime;
 		Dao<UserDataBase,Integer> simpleDao=null;
 		Boolean log1 = null;
@@ -317,7 +317,7 @@ public class Presiberinfo extends OrmLiteBaseActivity<DatabaseHelper>
 		int timeout=Integer.parseInt(min)*60000;
 		if(log1==true)
 		{
-		if(test-last>timeout)
+		if(now-last>timeout)
 	 	{
 	 		Intent i= new Intent(this,BaseActivity.class);
 			 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
