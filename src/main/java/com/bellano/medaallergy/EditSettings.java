@@ -266,8 +266,7 @@ public class EditSettings extends OrmLiteBaseActivity<DatabaseHelper> {
 					
 							simpleDao.update(accountList);
 													
-							Intent i;
-		    				i = new Intent(EditSettings.this,LoginSetting.class);
+							Intent i = new Intent(EditSettings.this,LoginSetting.class);
 		    				startActivity(i);
 							finish();
 							
@@ -335,9 +334,9 @@ public class EditSettings extends OrmLiteBaseActivity<DatabaseHelper> {
 		InActivity.wait=0;
 	}	
 	
-	protected void showDialog(String string) {
+	protected void showDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(EditSettings.this);
-       builder.setMessage(string)
+       builder.setMessage(message)
               .setCancelable(false)
               .setPositiveButton("Okay", new DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dialog, int id) {

@@ -109,7 +109,7 @@ public class MyProfile  extends   OrmLiteBaseActivity<DatabaseHelper>{
                 MyApplication.FLURRY_APP_ID);
 
             // capture an event that occurred in our app
-            FlurryAgent.logEvent("Profile");
+            FlurryAgent.logEvent(FLURRY_EVENT_ID);
     }
 	
 	@Override
