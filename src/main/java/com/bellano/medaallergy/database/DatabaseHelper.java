@@ -417,11 +417,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
 		startCal = Calendar.getInstance();
 		Date startDate = null;
 		String originalStartDate = null;
-		// Despite the name, this value is applied to Calendar.YEAR.
-		int month = -4;
+		int years = -4;
 
 
-		startCal.add(Calendar.YEAR, month);
+		startCal.add(Calendar.YEAR, years);
 
 		for (int p = 1; p < 120; p++) {
 

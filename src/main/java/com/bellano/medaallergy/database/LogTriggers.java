@@ -16,12 +16,9 @@ public class LogTriggers {
 	@DatabaseField(foreign = true,columnName = DailyLog_ID_FIELD_NAME, foreignAutoRefresh = true,canBeNull = false)
 	private Dailylogdatabase dailylog;
 	
-	/**
-	 * The locname argument is saved as the trigger name.
-	 */
-	public LogTriggers(Dailylogdatabase dailylog, String locname) {
+	public LogTriggers(Dailylogdatabase dailylog, String trigger) {
 		this.dailylog = dailylog;
-		this.trigger = locname;
+		this.trigger = trigger;
 
 	}
 	

@@ -15,10 +15,10 @@ public class UpdatedTriggersDataBase {
     int id;
 	
     /**
-     * The column name comes from City_FIELD_NAME, whose value is "triggername"; queries must use
-     * that constant.
+     * The column name comes from TRIGGER_FIELD_NAME, whose value is "triggername"; queries must
+     * use that constant.
      */
-    @DatabaseField(columnName = City_FIELD_NAME)
+    @DatabaseField(columnName = TRIGGER_FIELD_NAME)
     String triggername;
     
     
@@ -72,6 +72,6 @@ public class UpdatedTriggersDataBase {
 	 * Column names used by the annotations above; renaming these changes the table schema.
 	 */
 	public static final String ENABLE_FIELD_NAME = "enable";
-	public static final String City_FIELD_NAME = "triggername";
+	public static final String TRIGGER_FIELD_NAME = "triggername";
 
 }
