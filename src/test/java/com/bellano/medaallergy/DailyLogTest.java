@@ -43,7 +43,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 5, jobs 1-3: Today's daily log, Add for symptoms/triggers/treatments, the Manage lists. */
+/** Today's daily log, Add for symptoms/triggers/treatments, the Manage lists. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyLogTest {
 

@@ -30,7 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 5, jobs 4-7: History, the symptom log with its detail, filters and e-mail, on days logged through Today. */
+/** History, the symptom log with its detail, filters and e-mail, on days logged through Today. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Profile hub, login settings and prescribers (issue 8, jobs 1-3). */
+/** Profile hub, login settings and prescribers. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
