@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** First run, registration and login (issue 3), from Splash as the app joins its screens. */
+/** First run, registration and login, from Splash as the app joins its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Allergen pages, product pages, coupon and prescribing information (issue 8, jobs 4-7). */
+/** Allergen pages, product pages, coupon and prescribing information. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductPagesTest {
 
