@@ -169,7 +169,7 @@ public class Allergen extends OrmLiteBaseActivity<DatabaseHelper> {
 		try {
 			simpleDao = getHelper().getUserDataDao();
 			// The user row is always read by id 1.
-			c = (UserDataBase) simpleDao.queryForId(1);
+			c = simpleDao.queryForId(1);
 			c.getCuurentlocation();
 			log1 = c.getLogin();
 			inact = c.getInactivetime();

@@ -37,7 +37,7 @@ public class AllergenHtml extends DetailHtmlActivity {
 		// layout background shows through.
 		checked = in.getBooleanExtra("Check", false);
 
-		targetView = (View) findViewById(R.id.mainLayouthtml);
+		targetView = findViewById(R.id.mainLayouthtml);
 		webView = (WebView) findViewById(R.id.webview);
 		if (checked) {
 
@@ -81,7 +81,7 @@ public class AllergenHtml extends DetailHtmlActivity {
 		Dao<UserDataBase, Integer> simpleDao;
 		try {
 			simpleDao = getHelper().getUserDataDao();
-			c = (UserDataBase) simpleDao.queryForId(1);
+			c = simpleDao.queryForId(1);
 			c.getCuurentlocation();
 			log1 = c.getLogin();
 			inact = c.getInactivetime();

@@ -32,7 +32,7 @@ public class AllergenHtml1 extends DetailHtmlActivity1 {
 
 		checked = in.getBooleanExtra("Check", false);
 
-		targetView = (View) findViewById(R.id.mainLayouthtml);
+		targetView = findViewById(R.id.mainLayouthtml);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class AllergenHtml1 extends DetailHtmlActivity1 {
 		Dao<UserDataBase, Integer> simpleDao;
 		try {
 			simpleDao = getHelper().getUserDataDao();
-			c = (UserDataBase) simpleDao.queryForId(1);
+			c = simpleDao.queryForId(1);
 			c.getCuurentlocation();
 			log1 = c.getLogin();
 			inact = c.getInactivetime();

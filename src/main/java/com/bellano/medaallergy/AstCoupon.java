@@ -94,7 +94,7 @@ public class AstCoupon extends OrmLiteBaseActivity<DatabaseHelper> {
 		Dao<UserDataBase, Integer> simpleDao;
 		try {
 			simpleDao = getHelper().getUserDataDao();
-			C = (UserDataBase) simpleDao.queryForId(1);
+			C = simpleDao.queryForId(1);
 			C.getCuurentlocation();
 			log1 = C.getLogin();
 			inact = C.getInactivetime();

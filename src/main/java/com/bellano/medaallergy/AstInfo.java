@@ -67,7 +67,7 @@ public class AstInfo extends OrmLiteBaseActivity<DatabaseHelper> {
 	    // Records when the screen left the foreground. onResume here and in other screens compares
 	    // against this to measure inactivity.
 	    Calendar calendar = new GregorianCalendar();
-		MyApplication.globalTime = (long)calendar.getTimeInMillis();
+		MyApplication.globalTime = calendar.getTimeInMillis();
 		
 	}
 
@@ -264,7 +264,7 @@ public class AstInfo extends OrmLiteBaseActivity<DatabaseHelper> {
 	public void onResume() {
 		super.onResume();
 		Calendar calendar = new GregorianCalendar();
-		long now = (long)calendar.getTimeInMillis();
+		long now = calendar.getTimeInMillis();
 		long lasttime = MyApplication.globalTime;
 	  		// Reads the user row with id 1. If the lookup throws, log1 stays null and inacttime
 	  		// stays empty.
@@ -273,7 +273,7 @@ public class AstInfo extends OrmLiteBaseActivity<DatabaseHelper> {
 			String inacttime="";
 			try {
 				simpleDao = getHelper().getUserDataDao();
-				UserDataBase accountList = (UserDataBase) simpleDao.queryForId(1);
+				UserDataBase accountList = simpleDao.queryForId(1);
 				accountList.getCuurentlocation();
 				log1=accountList.getLogin();
 				inacttime=accountList.getInactivetime();

@@ -65,7 +65,7 @@ public class AstMain extends OrmLiteBaseActivity<DatabaseHelper> {
 	    Calendar calendar = new GregorianCalendar();
 		// Saves the time the screen left the foreground. onResume uses it to decide whether the
 		// inactivity timeout has passed.
-		MyApplication.globalTime = (long)calendar.getTimeInMillis();
+		MyApplication.globalTime = calendar.getTimeInMillis();
 		
 	}
 	Button forecastButton, todayButton, historyButton, astButton,
@@ -229,7 +229,7 @@ public class AstMain extends OrmLiteBaseActivity<DatabaseHelper> {
 
 		
 		Calendar calendar = new GregorianCalendar();
-		long now = (long)calendar.getTimeInMillis();
+		long now = calendar.getTimeInMillis();
 		long lasttime = MyApplication.globalTime;
 	  		// Reads the user row with id 1. If the lookup throws, log1 stays null and inacttime
 	  		// stays empty.
@@ -238,7 +238,7 @@ public class AstMain extends OrmLiteBaseActivity<DatabaseHelper> {
 			String inacttime="";
 			try {
 				simpleDao = getHelper().getUserDataDao();
-				UserDataBase accountList = (UserDataBase) simpleDao.queryForId(1);
+				UserDataBase accountList = simpleDao.queryForId(1);
 				accountList.getCuurentlocation();
 				log1=accountList.getLogin();
 				inacttime=accountList.getInactivetime();

@@ -61,7 +61,7 @@ public class Home extends OrmLiteBaseActivity<DatabaseHelper> {
 	private View.OnClickListener OKListener = new View.OnClickListener() {
 		public void onClick(final View view) {
 			try {
-				Dao<UserDataBase, Integer> simpleDao = ((DatabaseHelper) getHelper())
+				Dao<UserDataBase, Integer> simpleDao = getHelper()
 						.getUserDataDao();
 				QueryBuilder<UserDataBase, Integer> queryBuilder = simpleDao
 						.queryBuilder();
@@ -92,7 +92,7 @@ public class Home extends OrmLiteBaseActivity<DatabaseHelper> {
 	View.OnClickListener NoListener =new View.OnClickListener() {
 		public void onClick(final View view) {
 			try {
-				Dao<UserDataBase, Integer> simpleDao=((DatabaseHelper) getHelper())
+				Dao<UserDataBase, Integer> simpleDao=getHelper()
 						.getUserDataDao();
 				 
 				QueryBuilder<UserDataBase, Integer> queryBuilder = simpleDao.queryBuilder();

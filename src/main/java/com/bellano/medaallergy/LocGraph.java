@@ -90,7 +90,7 @@ public class LocGraph extends OrmLiteBaseActivity<DatabaseHelper> {
 		String inacttime = "";
 		Boolean loginstatus = null;
 		try {
-			Dao<UserDataBase, Integer> simpleDao = ((DatabaseHelper) getHelper())
+			Dao<UserDataBase, Integer> simpleDao = getHelper()
 					.getUserDataDao();
 			UserDataBase accountList = simpleDao.queryForId(1);
 			loginstatus = accountList.getLogin();
@@ -132,9 +132,9 @@ public class LocGraph extends OrmLiteBaseActivity<DatabaseHelper> {
 
 		List<String> locationCounts = new ArrayList<String>();
 		try {
-			Dao<LogLocation, Integer> loglocDao = ((DatabaseHelper) getHelper())
+			Dao<LogLocation, Integer> loglocDao = getHelper()
 					.getLogLocationDataDao();
-			Dao<Dailylogdatabase, Integer> dailylogDao = ((DatabaseHelper) getHelper())
+			Dao<Dailylogdatabase, Integer> dailylogDao = getHelper()
 					.getDailyLogDataDao();
 
 			// Location logs per location, most logged first; LocGraphDetails counts the same rows.

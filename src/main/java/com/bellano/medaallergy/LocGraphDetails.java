@@ -65,7 +65,7 @@ public class LocGraphDetails extends OrmLiteBaseActivity<DatabaseHelper> {
 		long inActivesetTime;
 		Boolean loginstatus = null,currentlocation = null;
 		try {
-			Dao<UserDataBase, Integer> simpleDao=((DatabaseHelper) getHelper())
+			Dao<UserDataBase, Integer> simpleDao=getHelper()
 					.getUserDataDao();
 			UserDataBase accountList = simpleDao.queryForId(1);
 			currentlocation=accountList.getCuurentlocation();
@@ -80,7 +80,7 @@ public class LocGraphDetails extends OrmLiteBaseActivity<DatabaseHelper> {
 		int time = inacttime.lastIndexOf(" ");
 		String stringTime = inacttime.substring(0,time);
 		// Minutes to milliseconds: "5 min" gives 300000.
-		inActivesetTime=((int)(Integer.parseInt(stringTime)))*(60*1000);
+		inActivesetTime=Integer.parseInt(stringTime)*(60*1000);
 		
 		// loginstatus is unboxed here, so a null from a failed lookup throws NullPointerException.
 		if (loginstatus && (currentGlobalTime-inActiveMiliTime)>inActivesetTime) {
@@ -148,9 +148,9 @@ public class LocGraphDetails extends OrmLiteBaseActivity<DatabaseHelper> {
 		 
 		
 		try {
-			Dao<LogLocation, Integer> loglocDao=((DatabaseHelper) getHelper())
+			Dao<LogLocation, Integer> loglocDao=getHelper()
 					.getLogLocationDataDao();
-			Dao<Dailylogdatabase, Integer> dailylogDao=((DatabaseHelper) getHelper())
+			Dao<Dailylogdatabase, Integer> dailylogDao=getHelper()
 					.getDailyLogDataDao();
 
 			 // The LEFT JOIN keeps location logs that have no daily log, so a location with only
@@ -222,8 +222,7 @@ public class LocGraphDetails extends OrmLiteBaseActivity<DatabaseHelper> {
 		// Percentage of this location's logs out of the TOTALLOGS extra: 3 of 12 gives 25.0, which
 		// rounds to 25. A parse failure leaves chance "", and the parseInt below then throws.
 		float float1 = (Float.parseFloat(totalLocationLogs)/Float.parseFloat(totallog))*100;
-		Float chanceToFloat = new Float(float1);
-		chance= Integer.toString(Math.round(chanceToFloat));
+		chance= Integer.toString(Math.round(float1));
 		}
 		catch (NumberFormatException nfe) {
 		    nfe.printStackTrace();

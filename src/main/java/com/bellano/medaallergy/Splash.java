@@ -105,7 +105,7 @@ public class Splash extends OrmLiteBaseActivity<DatabaseHelper>
 						try
 						{
 							Dao<UserDataBase, Integer> userDao;
-							userDao = ((DatabaseHelper) getHelper()).getUserDataDao();
+							userDao = getHelper().getUserDataDao();
 							QueryBuilder<UserDataBase, Integer> builder = userDao.queryBuilder();
 							builder.prepare();
 							// Only the row with id 1 is read; if it is absent or a getter fails,

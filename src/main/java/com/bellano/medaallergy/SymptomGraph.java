@@ -92,7 +92,7 @@ public class SymptomGraph extends OrmLiteBaseActivity<DatabaseHelper>
 		try
 		{
 			Dao<UserDataBase, Integer> userDao;
-			userDao = ((DatabaseHelper) getHelper()).getUserDataDao();
+			userDao = getHelper().getUserDataDao();
 			UserDataBase userdetobj = userDao.queryForId(1);
 			userdetobj.getCuurentlocation();
 			log = userdetobj.getLogin();
@@ -152,9 +152,9 @@ public class SymptomGraph extends OrmLiteBaseActivity<DatabaseHelper>
 				ch3, sv4, ch4, sv5, ch5);
 		try
 		{
-			((DatabaseHelper) getHelper()).getLogLocationDataDao();
-			final Dao<LogTriggers, Integer> triggerDao = ((DatabaseHelper) getHelper()).getLogTriggerDataDao();
-			final Dao<Dailylogdatabase, Integer> dailylogDao = ((DatabaseHelper) getHelper()).getDailyLogDataDao();
+			getHelper().getLogLocationDataDao();
+			final Dao<LogTriggers, Integer> triggerDao = getHelper().getLogTriggerDataDao();
+			final Dao<Dailylogdatabase, Integer> dailylogDao = getHelper().getDailyLogDataDao();
 
 			// top five triggers of severe or moderate log entries
 			GenericRawResults<Object[]> rawResults = triggerDao
@@ -216,10 +216,10 @@ public class SymptomGraph extends OrmLiteBaseActivity<DatabaseHelper>
 			{
 				// totalCount counts severe or moderate daily logs, so a trigger seen once per
 				// entry gives at most 100%. Example: 3 of 8 entries gives 37.5, rounded to 38.
-				float p = (float) (Float.parseFloat(totalCount));
-				float k = (float) ((Float.parseFloat(chance[i]) / p) * 100);
+				float p = Float.parseFloat(totalCount);
+				float k = (Float.parseFloat(chance[i]) / p) * 100;
 
-				chance[i] = Integer.toString(Math.round(new Float(k)));
+				chance[i] = Integer.toString(Math.round(k));
 			}
 			// The five-row case leaves every row visible; the four-row case uses GONE while
 			// smaller cases use INVISIBLE, so the layout collapses differently.
