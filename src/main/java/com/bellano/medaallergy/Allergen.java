@@ -161,42 +161,42 @@ public class Allergen extends OrmLiteBaseActivity<DatabaseHelper> {
 		Calendar today = new GregorianCalendar();
 		long currentTime = today.getTimeInMillis();
 		long lastTime = MyApplication.globalTime;
-		Boolean log1 = null;
-		UserDataBase c = null;
+		Boolean login = null;
+		UserDataBase user = null;
 		String inact = "";
 		Dao<UserDataBase, Integer> simpleDao;
-		// Any failure here is swallowed, leaving inact empty and log1 null for the steps below.
+		// Any failure here is swallowed, leaving inact empty and login null for the steps below.
 		try {
 			simpleDao = getHelper().getUserDataDao();
 			// The user row is always read by id 1.
-			c = simpleDao.queryForId(1);
-			c.getCuurentlocation();
-			log1 = c.getLogin();
-			inact = c.getInactivetime();
+			user = simpleDao.queryForId(1);
+			user.getCuurentlocation();
+			login = user.getLogin();
+			inact = user.getInactivetime();
 
 		} catch (Exception e) {
 
 		}
 		// The stored inactivity time holds the minutes before a space
-		int ik = inact.lastIndexOf(" ");
+		int space = inact.lastIndexOf(" ");
 		// With no space in the stored string, lastIndexOf returns -1 and substring throws; an
 		// empty string from a failed lookup also lands here.
-		String inact1 = inact.substring(0, ik);
-		int inact2 = Integer.parseInt(inact1);
+		String minutesText = inact.substring(0, space);
+		int minutes = Integer.parseInt(minutesText);
 		// The stored value is taken as whole minutes, so "5 min" gives 5 and a threshold of 5 *
 		// 60000 = 300000 ms.
-		long inact3 = 60000 * inact2;
+		long limit = 60000 * minutes;
 
 		// Milliseconds since globalTime was last set when an activity of this app stopped; a
 		// stop/resume gap longer than the stored minutes sends a logged-in user to BaseActivity.
-		long n = currentTime - lastTime;
+		long idle = currentTime - lastTime;
 
-		// log1 stays null if the lookup above failed, and unboxing it here then throws.
-		if (log1 && (n > inact3)) {
+		// login stays null if the lookup above failed, and unboxing it here then throws.
+		if (login && (idle > limit)) {
 
-			Intent i2 = new Intent(this, BaseActivity.class);
-			i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(i2);
+			Intent i = new Intent(this, BaseActivity.class);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(i);
 		}
 	}
 

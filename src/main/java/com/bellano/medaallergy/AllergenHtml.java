@@ -75,37 +75,37 @@ public class AllergenHtml extends DetailHtmlActivity {
 		Calendar today = new GregorianCalendar();
 		long currentTime = today.getTimeInMillis();
 		long lastTime = MyApplication.globalTime;
-		Boolean log1 = null;
-		UserDataBase c = null;
+		Boolean login = null;
+		UserDataBase user = null;
 		String inact = "";
 		Dao<UserDataBase, Integer> simpleDao;
 		try {
 			simpleDao = getHelper().getUserDataDao();
-			c = simpleDao.queryForId(1);
-			c.getCuurentlocation();
-			log1 = c.getLogin();
-			inact = c.getInactivetime();
+			user = simpleDao.queryForId(1);
+			user.getCuurentlocation();
+			login = user.getLogin();
+			inact = user.getInactivetime();
 
 		} catch (Exception e) {
 
 		}
 		// The stored inactivity time holds the minutes before a space
-		int ik = inact.lastIndexOf(" ");
+		int space = inact.lastIndexOf(" ");
 		// Throws when the stored string has no space, as lastIndexOf returns -1.
-		String inact1 = inact.substring(0, ik);
-		int inact2 = Integer.parseInt(inact1);
+		String minutesText = inact.substring(0, space);
+		int minutes = Integer.parseInt(minutesText);
 		// Minutes to milliseconds, e.g. 10 gives 600000 ms.
-		long inact3 = 60000 * inact2;
+		long limit = 60000 * minutes;
 
-		long n = currentTime - lastTime;
+		long idle = currentTime - lastTime;
 
-		// Throws if the lookup failed, since log1 is then null; otherwise a logged-in user idle
+		// Throws if the lookup failed, since login is then null; otherwise a logged-in user idle
 		// past the limit goes to BaseActivity.
-		if (log1 && (n > inact3)) {
+		if (login && (idle > limit)) {
 
-			Intent i2 = new Intent(this, BaseActivity.class);
-			i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(i2);
+			Intent i = new Intent(this, BaseActivity.class);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(i);
 		}
 	}
 

@@ -60,36 +60,36 @@ public class AllergenHtml1 extends DetailHtmlActivity1 {
 		Calendar today = new GregorianCalendar();
 		long currentTime = today.getTimeInMillis();
 		long lastTime = MyApplication.globalTime;
-		Boolean log1 = null;
-		UserDataBase c = null;
+		Boolean login = null;
+		UserDataBase user = null;
 		String inact = "";
 		Dao<UserDataBase, Integer> simpleDao;
 		try {
 			simpleDao = getHelper().getUserDataDao();
-			c = simpleDao.queryForId(1);
-			c.getCuurentlocation();
-			log1 = c.getLogin();
-			inact = c.getInactivetime();
+			user = simpleDao.queryForId(1);
+			user.getCuurentlocation();
+			login = user.getLogin();
+			inact = user.getInactivetime();
 
 		} catch (Exception e) {
 
 		}
 		// The stored inactivity time holds the minutes before a space
-		int ik = inact.lastIndexOf(" ");
+		int space = inact.lastIndexOf(" ");
 		// Throws when the stored value lacks a space or is empty after a failed lookup.
-		String inact1 = inact.substring(0, ik);
-		int inact2 = Integer.parseInt(inact1);
+		String minutesText = inact.substring(0, space);
+		int minutes = Integer.parseInt(minutesText);
 		// Stored minutes in milliseconds, e.g. 15 gives 900000 ms.
-		long inact3 = 60000 * inact2;
+		long limit = 60000 * minutes;
 
-		long n = currentTime - lastTime;
+		long idle = currentTime - lastTime;
 
-		// A null log1 after a failed lookup makes this unboxing throw.
-		if (log1 && (n > inact3)) {
+		// A null login after a failed lookup makes this unboxing throw.
+		if (login && (idle > limit)) {
 
-			Intent i2 = new Intent(this, BaseActivity.class);
-			i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(i2);
+			Intent i = new Intent(this, BaseActivity.class);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(i);
 		}
 	}
 

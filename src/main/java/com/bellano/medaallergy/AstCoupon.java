@@ -88,38 +88,38 @@ public class AstCoupon extends OrmLiteBaseActivity<DatabaseHelper> {
 		Calendar today = new GregorianCalendar();
 		long currentTime = today.getTimeInMillis();
 		long lastTime = MyApplication.globalTime;
-		Boolean log1 = null;
-		UserDataBase C = null;
+		Boolean login = null;
+		UserDataBase user = null;
 		String inact = "";
 		Dao<UserDataBase, Integer> simpleDao;
 		try {
 			simpleDao = getHelper().getUserDataDao();
-			C = simpleDao.queryForId(1);
-			C.getCuurentlocation();
-			log1 = C.getLogin();
-			inact = C.getInactivetime();
+			user = simpleDao.queryForId(1);
+			user.getCuurentlocation();
+			login = user.getLogin();
+			inact = user.getInactivetime();
 
 		} catch (Exception e) {
 
 		}
 		// The stored inactivity time holds the minutes before a space
-		int ik = inact.lastIndexOf(" ");
+		int space = inact.lastIndexOf(" ");
 		// Throws on a stored value with no space or on the empty default left by a failed lookup.
-		String inact1 = inact.substring(0, ik);
-		int inact2 = Integer.parseInt(inact1);
+		String minutesText = inact.substring(0, space);
+		int minutes = Integer.parseInt(minutesText);
 
 		// Minutes in milliseconds, e.g. 30 gives 1800000 ms.
-		long inact3 = 60000 * inact2;
+		long limit = 60000 * minutes;
 
-		long n = currentTime - lastTime;
+		long idle = currentTime - lastTime;
 
-		// log1 is null if the lookup failed, and unboxing it then throws; otherwise an idle
+		// login is null if the lookup failed, and unboxing it then throws; otherwise an idle
 		// logged-in user is sent to BaseActivity.
-		if (log1 && (n > inact3)) {
+		if (login && (idle > limit)) {
 
-			Intent i2 = new Intent(this, BaseActivity.class);
-			i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(i2);
+			Intent i = new Intent(this, BaseActivity.class);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(i);
 		}
 
 	}

@@ -266,31 +266,31 @@ public class AstInfo extends OrmLiteBaseActivity<DatabaseHelper> {
 		Calendar calendar = new GregorianCalendar();
 		long now = calendar.getTimeInMillis();
 		long lasttime = MyApplication.globalTime;
-	  		// Reads the user row with id 1. If the lookup throws, log1 stays null and inacttime
+	  		// Reads the user row with id 1. If the lookup throws, login stays null and inacttime
 	  		// stays empty.
 	  		Dao<UserDataBase, Integer> simpleDao;
-	  		Boolean log1=null;
+	  		Boolean login=null;
 			String inacttime="";
 			try {
 				simpleDao = getHelper().getUserDataDao();
 				UserDataBase accountList = simpleDao.queryForId(1);
 				accountList.getCuurentlocation();
-				log1=accountList.getLogin();
+				login=accountList.getLogin();
 				inacttime=accountList.getInactivetime();
 			} catch (Exception e) {
 			}
 	  		
 		// inactive time is stored as "<minutes> <unit>"
-		int ik=inacttime.lastIndexOf(" ");
+		int space=inacttime.lastIndexOf(" ");
 		// Needs at least one space in inacttime, and the text before the last space must be an
-		// integer. For example, "15 min" gives ik=2, j="15" and limit=15*60000=900000 ms.
-		String j=inacttime.substring(0, ik);
-		int inactivetime=Integer.parseInt(j);
-		long limit=inactivetime*60000;
+		// integer. For example, "15 min" gives space=2, minutesText="15", limit=900000 ms.
+		String minutesText=inacttime.substring(0, space);
+		int minutes=Integer.parseInt(minutesText);
+		long limit=minutes*60000;
 			
 		// If the user is logged in and the time away since onStop exceeds the limit, BaseActivity
 		// starts in a new task.
-		if(log1==true){
+		if(login==true){
 			if(now-lasttime>limit ){
 				Intent i = new Intent(this,BaseActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -231,30 +231,30 @@ public class AstMain extends OrmLiteBaseActivity<DatabaseHelper> {
 		Calendar calendar = new GregorianCalendar();
 		long now = calendar.getTimeInMillis();
 		long lasttime = MyApplication.globalTime;
-	  		// Reads the user row with id 1. If the lookup throws, log1 stays null and inacttime
+	  		// Reads the user row with id 1. If the lookup throws, login stays null and inacttime
 	  		// stays empty.
 	  		Dao<UserDataBase, Integer> simpleDao;
-	  		Boolean log1=null;
+	  		Boolean login=null;
 			String inacttime="";
 			try {
 				simpleDao = getHelper().getUserDataDao();
 				UserDataBase accountList = simpleDao.queryForId(1);
 				accountList.getCuurentlocation();
-				log1=accountList.getLogin();
+				login=accountList.getLogin();
 				inacttime=accountList.getInactivetime();
 			} catch (Exception e) {
 			}
 	  		
 		// inactive time is stored as "<minutes> <unit>"
-		int ik=inacttime.lastIndexOf(" ");
+		int space=inacttime.lastIndexOf(" ");
 		// inacttime must contain a space with an integer before the last one. For example, "30
 		// min" gives limit=30*60000=1800000 ms.
-		String j=inacttime.substring(0, ik);
-		int inactivetime=Integer.parseInt(j);
-		long limit=inactivetime*60000;
+		String minutesText=inacttime.substring(0, space);
+		int minutes=Integer.parseInt(minutesText);
+		long limit=minutes*60000;
 			
 		// A logged-in user away longer than the limit is sent to BaseActivity in a new task.
-		if(log1==true){
+		if(login==true){
 			if(now-lasttime>limit ){
 				Intent i = new Intent(this,BaseActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
