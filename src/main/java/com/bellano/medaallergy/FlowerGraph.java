@@ -63,9 +63,8 @@ public class FlowerGraph extends OrmLiteBaseActivity<DatabaseHelper> {
 	public void onStop() {
 		super.onStop();
 		FlurryAgent.onEndSession(this);
-		Calendar temp1 = new GregorianCalendar();
-		long time1 = temp1.getTimeInMillis();
-		MyApplication.globalTime = time1;
+		Calendar calendar = new GregorianCalendar();
+		MyApplication.globalTime = calendar.getTimeInMillis();
 	}
 
 	// Logs JavaScript alerts instead of showing a dialog.
@@ -127,33 +126,32 @@ public class FlowerGraph extends OrmLiteBaseActivity<DatabaseHelper> {
 	@Override
 	public void onResume() {
 		super.onResume();
-		Calendar temp = new GregorianCalendar();
-		long lastactive = temp.getTimeInMillis();
-		long presentactive = MyApplication.globalTime;
-		long difftime;
+		Calendar calendar = new GregorianCalendar();
+		long now = calendar.getTimeInMillis();
+		long last = MyApplication.globalTime;
+		long limit;
 		String cuurentlocation = "", inacttime = "";
 		Boolean login = null;
 		try {
-			Dao<UserDataBase, Integer> UserDataDao = getHelper()
+			Dao<UserDataBase, Integer> userDataDao = getHelper()
 					.getUserDataDao();
-			UserDataBase accountList = UserDataDao.queryForId(1);
+			UserDataBase accountList = userDataDao.queryForId(1);
 			cuurentlocation = String.valueOf(accountList.getCuurentlocation());
 			login = accountList.getLogin();
 			inacttime = accountList.getInactivetime();
 		} catch (Exception e) {
 		}
-		int ik = inacttime.lastIndexOf(" ");
-		inacttime = inacttime.substring(0, ik);
+		int space = inacttime.lastIndexOf(" ");
+		inacttime = inacttime.substring(0, space);
 
-		difftime = Integer.parseInt(inacttime) * 60 * 1000;
+		limit = Integer.parseInt(inacttime) * 60 * 1000;
 
 		if (login == true) {
-			if ((lastactive - presentactive) > difftime) {
+			if ((now - last) > limit) {
 
-				Intent intentremindme = new Intent(this, BaseActivity.class);
-				intentremindme
-						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intentremindme);
+				Intent i = new Intent(this, BaseActivity.class);
+				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(i);
 
 			}
 		}
@@ -247,12 +245,12 @@ public class FlowerGraph extends OrmLiteBaseActivity<DatabaseHelper> {
 											DataType.STRING });
 
 					List<Object[]> rs1 = rawResults1.getResults();
-					String sad = "";
+					String severeCount = "";
 
 					for (Object[] resultArray : rs1) {
-						sad += resultArray[0].toString().concat(",");
+						severeCount += resultArray[0].toString().concat(",");
 					}
-					severeCounts += sad;
+					severeCounts += severeCount;
 
 				}
 
@@ -336,7 +334,7 @@ public class FlowerGraph extends OrmLiteBaseActivity<DatabaseHelper> {
 
 			String[] allergens = new String[monthnames.length];
 			try {
-				String xaz = "";
+				String triggerList = "";
 
 				for (int s = 0; s < monthnames.length; s++) {
 
@@ -350,18 +348,18 @@ public class FlowerGraph extends OrmLiteBaseActivity<DatabaseHelper> {
 											DataType.INTEGER });
 
 					List<Object[]> rs2 = rawResults.getResults();
-					xaz = "";
+					triggerList = "";
 					if (!rs2.isEmpty()) {
 
 						for (Object[] resultArray : rs2) {
 
-							xaz += jsQuote(resultArray[0].toString()).concat(",");
+							triggerList += jsQuote(resultArray[0].toString()).concat(",");
 						}
 
 					}
 
-					if (xaz.length() > 1) {
-						allergens[s] = xaz.substring(0, xaz.length() - 1);
+					if (triggerList.length() > 1) {
+						allergens[s] = triggerList.substring(0, triggerList.length() - 1);
 					} else {
 						allergens[s] = "'None Entered'";
 					}

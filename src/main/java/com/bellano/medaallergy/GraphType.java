@@ -51,16 +51,16 @@ public class GraphType extends OrmLiteBaseActivity<DatabaseHelper>  {
 		@Override
 	    public void onResume() {
 	        super.onResume();
-	        Calendar temp = new GregorianCalendar();
-	    	long lastactive = temp.getTimeInMillis();
-	    	long presentactive=MyApplication.globalTime;
-	    	long difftime ;
+	        Calendar calendar = new GregorianCalendar();
+	    	long now = calendar.getTimeInMillis();
+	    	long last=MyApplication.globalTime;
+	    	long limit ;
 	    	
 	    	String cuurentlocation="",inacttime="";
 	        Boolean login=null;
 	        try {
-	            Dao<UserDataBase, Integer> UserDataDao = getHelper().getUserDataDao();
-	        	UserDataBase accountList = UserDataDao.queryForId(1);
+	            Dao<UserDataBase, Integer> userDataDao = getHelper().getUserDataDao();
+	        	UserDataBase accountList = userDataDao.queryForId(1);
 	        	cuurentlocation=String.valueOf(accountList.getCuurentlocation());
 	        	login=accountList.getLogin();
 	        	inacttime=accountList.getInactivetime();
@@ -68,19 +68,19 @@ public class GraphType extends OrmLiteBaseActivity<DatabaseHelper>  {
 	        
 	        catch (Exception e) {
 			}  
-	        int ik=inacttime.lastIndexOf(" ");
-	        inacttime=inacttime.substring(0, ik);
+	        int space=inacttime.lastIndexOf(" ");
+	        inacttime=inacttime.substring(0, space);
 			
-	        difftime=(Integer.parseInt(inacttime))*60*1000;
+	        limit=(Integer.parseInt(inacttime))*60*1000;
 	      
 	        if(login==true)
 	        {
-	        	  if((lastactive-presentactive)>difftime)
+	        	  if((now-last)>limit)
 	          	{
 	        		  
-	        		Intent intentremindme = new Intent(this, BaseActivity.class);
-	            	intentremindme.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	            	startActivity(intentremindme);
+	        		Intent i = new Intent(this, BaseActivity.class);
+	            	i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	            	startActivity(i);
 	         
 	          	}
 	        }
@@ -91,9 +91,8 @@ public class GraphType extends OrmLiteBaseActivity<DatabaseHelper>  {
 	    {
 		    super.onStop();
 		    FlurryAgent.onEndSession(this);
-		    Calendar temp1 = new GregorianCalendar();
-	    	long time1 = temp1.getTimeInMillis();
-	    	MyApplication.globalTime=time1;
+		    Calendar calendar = new GregorianCalendar();
+	    	MyApplication.globalTime=calendar.getTimeInMillis();
 	    
 	    }
 	 @Override

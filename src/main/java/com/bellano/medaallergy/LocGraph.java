@@ -100,8 +100,8 @@ public class LocGraph extends OrmLiteBaseActivity<DatabaseHelper> {
 		catch (Exception e) {
 		}
 
-		int time = inacttime.lastIndexOf(" ");
-		String stringTime = inacttime.substring(0, time);
+		int space = inacttime.lastIndexOf(" ");
+		String stringTime = inacttime.substring(0, space);
 		inActivesetTime = Integer.parseInt(stringTime) * (60 * 1000);
 
 		if (loginstatus && (currentGlobalTime - inActiveMiliTime) > inActivesetTime) {

@@ -77,8 +77,8 @@ public class LocGraphDetails extends OrmLiteBaseActivity<DatabaseHelper> {
 		catch (Exception e) {
 		}
 		
-		int time = inacttime.lastIndexOf(" ");
-		String stringTime = inacttime.substring(0,time);
+		int space = inacttime.lastIndexOf(" ");
+		String stringTime = inacttime.substring(0,space);
 		// Minutes to milliseconds: "5 min" gives 300000.
 		inActivesetTime=Integer.parseInt(stringTime)*(60*1000);
 		
@@ -279,11 +279,11 @@ public class LocGraphDetails extends OrmLiteBaseActivity<DatabaseHelper> {
 	 /**
 	  * Returns the singular label only for exactly 1; 0 and negative values read "days logged".
 	  */
-	 public String set(int __day)
+	 public String set(int days)
 	 {
-	  String _days = "day logged";
-	  if (__day != 1)
-	  _days = "days logged";
-	  return _days;
+	  String label = "day logged";
+	  if (days != 1)
+	  label = "days logged";
+	  return label;
 	 }
 }

@@ -85,8 +85,8 @@ public class SymptomGraph extends OrmLiteBaseActivity<DatabaseHelper>
 		super.onResume();
 		
 		Calendar cal = new GregorianCalendar();
-		long msDiff = cal.getTimeInMillis();
-		long msDiff1 = MyApplication.globalTime;
+		long now = cal.getTimeInMillis();
+		long last = MyApplication.globalTime;
 		Boolean log = null;
 		String inacttime = "";
 		try
@@ -105,18 +105,18 @@ public class SymptomGraph extends OrmLiteBaseActivity<DatabaseHelper>
 		{
 
 		}
-		long durDiff = 0l;
-		int ik;
-		ik = inacttime.lastIndexOf(" ");
+		long limit = 0l;
+		int space;
+		space = inacttime.lastIndexOf(" ");
 		// Example: "5 minutes" gives 5 * 60000 = 300000 ms. If the user row could not be read,
 		// inacttime stays empty and lastIndexOf returns -1, so substring throws.
-		durDiff = Integer.parseInt(inacttime.substring(0, ik)) * 60000;
+		limit = Integer.parseInt(inacttime.substring(0, space)) * 60000;
 		// log is null when the lookup failed, and unboxing it here throws.
 		if(log)
 		{
 			// Returns to BaseActivity when the gap since the last onStop is longer than the
 			// allowed inactivity.
-			if (msDiff - msDiff1 > durDiff)
+			if (now - last > limit)
 			{
 				Intent i = new Intent(this, BaseActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
