@@ -48,8 +48,8 @@ public class InActivity {
 	 */
 	public void starttime(String t,Boolean logged){
 		
-		int time = t.lastIndexOf(" ");
-		String stringTime = t.substring(0,time);
+		int space = t.lastIndexOf(" ");
+		String stringTime = t.substring(0,space);
 		this.getInstance().setTime(Integer.parseInt(stringTime));
 	}
 	public void stoptimer(){
