@@ -81,8 +81,7 @@ public abstract class DetailHtmlActivity extends OrmLiteBaseActivity<DatabaseHel
 	public String getUrl() {
 		// Requires the launching intent to carry extras with URL_TO_LOAD; otherwise getExtras()
 		// yields null.
-		String url = getIntent().getExtras().getString(URL_TO_LOAD);
-		return url;
+		return getIntent().getExtras().getString(URL_TO_LOAD);
 	}
 	
 	@Override

@@ -73,8 +73,7 @@ public abstract class DetailHtmlActivity1 extends OrmLiteBaseActivity<DatabaseHe
 	}
 	
 	public String getUrl() {
-		String url =	getIntent().getExtras().getString(URL_TO_LOAD);
-		return url;
+		return getIntent().getExtras().getString(URL_TO_LOAD);
 	}
 	
 	@Override
