@@ -40,7 +40,7 @@ public class InActivity {
 		this.time=60000*time;
 	}
 	public double getTime(){
-		return this.getInstance().time;
+		return time;
 	}
 	/**
 	 * Expects text like "5 min": the part before the last space must parse as an int. With no
@@ -50,7 +50,7 @@ public class InActivity {
 		
 		int space = t.lastIndexOf(" ");
 		String stringTime = t.substring(0,space);
-		this.getInstance().setTime(Integer.parseInt(stringTime));
+		setTime(Integer.parseInt(stringTime));
 	}
 	public void stoptimer(){
 	}
