@@ -152,9 +152,9 @@ public class Login extends OrmLiteBaseActivity<DatabaseHelper> {
 					double lat = Double.parseDouble(items[0]);
 					double longi = Double.parseDouble(items[1]);
 
-					String k = lh.ZipCodeFromLatandLongi(lat,longi);
+					String zipCode = lh.ZipCodeFromLatandLongi(lat,longi);
 
-					i.putExtra("CurrentLocation",k);
+					i.putExtra("CurrentLocation",zipCode);
 					i.putExtra("ClassName",CLASSTAG);
 					startActivity(i);
 				}

@@ -240,10 +240,10 @@ public class Register extends OrmLiteBaseActivity<DatabaseHelper> {
 		TextView tv8 = (TextView) findViewById(R.id.textView8);
 		TextView tv9 = (TextView) findViewById(R.id.textView9);
 
-		MyApplication obj1;
-		obj1 = (MyApplication) getApplication();
-		obj1.changefontTV(MyApplication.FONT_ROCKB, tv9,tv1);
-		obj1.changefontTV(MyApplication.FONT_ROCK, tv2, tv3, tv4, tv7,   tv5,tv6
+		MyApplication app;
+		app = (MyApplication) getApplication();
+		app.changefontTV(MyApplication.FONT_ROCKB, tv9,tv1);
+		app.changefontTV(MyApplication.FONT_ROCK, tv2, tv3, tv4, tv7,   tv5,tv6
 		 ,tv8, save, cancel);
 
 		/*

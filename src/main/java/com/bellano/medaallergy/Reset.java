@@ -76,10 +76,10 @@ public class Reset extends OrmLiteBaseActivity<DatabaseHelper>{
 		cancel = (Button) findViewById(R.id.resertcancel);
 		cancel.setOnClickListener(can);
 
-		MyApplication obj1;
-		obj1 = (MyApplication) getApplication();
-		obj1.changefontTV(MyApplication.FONT_ROCKB, tv5,tv1);
-		obj1.changefontTV(MyApplication.FONT_ROCK, sub, cancel, tv2, tv3, q);
+		MyApplication app;
+		app = (MyApplication) getApplication();
+		app.changefontTV(MyApplication.FONT_ROCKB, tv5,tv1);
+		app.changefontTV(MyApplication.FONT_ROCK, sub, cancel, tv2, tv3, q);
 
 		try {
 			Dao<UserDataBase, Integer> userlistdao = getHelper().getUserDataDao();
