@@ -109,8 +109,7 @@ public class PdfViewerActivity2 extends Activity {
 							}
 
 					);			
-			AlertDialog alert = builder.create();
-			dialog = alert;
+			dialog = builder.create();
 		} else if (id == DIALOG_NO_PDF_FROM_SERVER) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(R.string.pdf_no_file_downloaded)
@@ -124,8 +123,7 @@ public class PdfViewerActivity2 extends Activity {
 							}
 
 					);
-			AlertDialog alert = builder.create();
-			dialog = alert;
+			dialog = builder.create();
 		} else {
 			dialog = super.onCreateDialog(id);
 		}
