@@ -44,7 +44,7 @@ public class Register extends OrmLiteBaseActivity<DatabaseHelper> {
 	String confirmPassword;
 	boolean rem = false;
 	boolean reg = false;
-	boolean cloc = Boolean.FALSE;
+	boolean cloc = false;
 	boolean dia = false;
 	
 	private static final String EMAIL_FIELD = "^[\\w\\-]+(\\.[\\w\\-]+)*@([A-Za-z0-9-]+\\.)+[A-Za-z]{2,4}$";
