@@ -277,7 +277,7 @@ public class ManageLocation extends OrmLiteBaseActivity<DatabaseHelper> {
 		myApp.setBackground(rootLayout);  
 		java.util.Calendar calendar= new GregorianCalendar();
 		long currenttime=calendar.getTimeInMillis();
-		long lastfivetime=MyApplication.globalTime;
+		long lastActive=MyApplication.globalTime;
 		Boolean islogin=null;
 		String inivetime="";
 		int activetime=0;
@@ -294,7 +294,7 @@ public class ManageLocation extends OrmLiteBaseActivity<DatabaseHelper> {
 		// value without a space or with a non-numeric prefix throws here.
 		int spaceIndex=inivetime.lastIndexOf(" ");
 		activetime=Integer.parseInt(inivetime.substring(0, spaceIndex));
-		long timediff=currenttime-lastfivetime;
+		long timediff=currenttime-lastActive;
 		// Minutes to milliseconds: 5 becomes 300000.
 		long activetime1=activetime*60000;
 		// If the user lookup failed, islogin stays null and unboxing it throws.
