@@ -342,10 +342,10 @@ public class WeatherWidget extends RelativeLayout {
 		cityCode = cityname.substring(cityname.length() - 5, cityname.length());
 
 
-		// For code 12345 this produces base + "12345.json". The base is the field's value up to its
-		// last "/", so a second call replaces the previous code.
-		LIST_URL = LIST_URL.substring(0, LIST_URL.lastIndexOf("/") + 1) + cityCode + ".json";
-		LIST_URL1 = LIST_URL1.substring(0, LIST_URL1.lastIndexOf("/") + 1) + cityCode + ".json";
+		// For code 12345 this produces base + "12345.json". The fields keep the bases, so a second
+		// call asks for its own code alone.
+		String pollenUrl = LIST_URL + cityCode + ".json";
+		String weatherUrl = LIST_URL1 + cityCode + ".json";
 		forecastcode = "";
 		fordescr = "";
 		forh = "";
@@ -432,7 +432,7 @@ public class WeatherWidget extends RelativeLayout {
 
 		// The two requests run independently, and either callback may finish first. Each one only
 		// touches its own views.
-		jsonArrayHttpGetAsyncTask1.execute(LIST_URL1);
+		jsonArrayHttpGetAsyncTask1.execute(weatherUrl);
 
 		JSONArrayHttpGetAsyncTask jsonArrayHttpGetAsyncTask = new JSONArrayHttpGetAsyncTask() {
 
@@ -486,7 +486,7 @@ public class WeatherWidget extends RelativeLayout {
 			}
 		};
 
-		jsonArrayHttpGetAsyncTask.execute(LIST_URL);
+		jsonArrayHttpGetAsyncTask.execute(pollenUrl);
 
 	}
 
